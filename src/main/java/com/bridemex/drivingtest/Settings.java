@@ -1,0 +1,58 @@
+package com.bridemex.drivingtest;
+
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+import com.bridemex.dttnzfreemium.R;
+
+public class Settings
+{
+    /**
+     * Set only by fetchRemoteConfig. The getters read FirebaseRemoteConfig.getInstance() directly.
+     */
+    private static FirebaseRemoteConfig remoteConfig;
+
+    public static boolean isLocalNotifyEnabled()
+    {
+        return FirebaseRemoteConfig.getInstance().getBoolean("local_notify_enabled");
+    }
+
+    public static int getTimeNotify()
+    {
+        // The cast narrows the fetched number to int, so values beyond int range do not survive
+        // it.
+        return (int)FirebaseRemoteConfig.getInstance().j("time_notify");
+    }
+
+    public static int getNotifyOrdinaryFrequency()
+    {
+        return (int)FirebaseRemoteConfig.getInstance().j("frec_notify_ordinary");
+    }
+
+    public static int getNotifyLargeFrequency()
+    {
+        return (int)FirebaseRemoteConfig.getInstance().j("frec_notify_large");
+    }
+
+    public static int getAdTestInterval()
+    {
+        return (int)FirebaseRemoteConfig.getInstance().j("interval_ad_test");
+    }
+
+    public static int getNumCatsFree()
+    {
+        return (int)FirebaseRemoteConfig.getInstance().j("num_cats_free");
+    }
+
+    public static void fetchRemoteConfig()
+    {
+        remoteConfig = FirebaseRemoteConfig.getInstance();
+        // Defaults come from the remote_config_defaults XML resource, and the fetch call is made
+        // inside the lambda given on the task that sets them.
+        remoteConfig.setDefaultsAsync(R.xml.remote_config_defaults)
+                .b(task ->
+                        remoteConfig.fetch(60L).b(task2 ->
+                        {
+                            if (task2.o())
+                                remoteConfig.a();
+                        }));
+    }
+}

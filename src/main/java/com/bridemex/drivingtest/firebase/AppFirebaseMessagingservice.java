@@ -1,0 +1,66 @@
+package com.bridemex.drivingtest.firebase;
+
+import android.app.PendingIntent;
+import android.content.Intent;
+import android.net.Uri;
+
+import androidx.core.app.NotificationCompat;
+import androidx.core.app.NotificationManagerCompat;
+
+import com.appsflyer.AppsFlyerLib;
+import com.google.firebase.messaging.FirebaseMessagingService;
+import com.google.firebase.messaging.RemoteMessage;
+import com.bridemex.drivingtest.notifications.AppNotifications;
+
+/**
+ * Receives push messages and turns those that carry both a title and a body into a local
+ * notification.
+ */
+public class AppFirebaseMessagingservice extends FirebaseMessagingService {
+
+    public AppFirebaseMessagingservice() {
+    }
+
+    @Override
+    public void onMessageReceived(RemoteMessage remoteMessage) {
+        // Verificar si el mensaje contiene un payload de notificación.
+        RemoteMessage.Notification notification = remoteMessage.F();
+        // Messages missing the notification payload or either text field are dropped here, so no
+        // notification is shown for them.
+        if (notification != null && notification.c() != null && notification.a() != null) {
+            NotificationCompat.Builder builder = AppNotifications.getDefaultNotification();
+            builder.k(notification.c());
+            builder.j(notification.a());
+            builder.f(true);
+
+            // Intent to open when the notification is tapped: the deeplink if present, else the app
+            String deeplink = (String) remoteMessage.D().get("deeplink");
+            // Only an explicit "deeplink" data entry changes where the tap leads. Every other
+            // message opens the app through the shared launch intent.
+            if (deeplink != null) {
+                Intent intent = new Intent(Intent.ACTION_VIEW).setData(Uri.parse(deeplink));
+                // Request code 0 and no flags are used for every deeplink, so a newer deeplink may
+                // be served by an existing pending intent rather than a fresh one.
+                PendingIntent pIntent = PendingIntent.getActivity(this, 0, intent, 0);
+                builder.i(pIntent);
+            }
+            else {
+                builder.i(AppNotifications.createLaunchIntent());
+            }
+
+            // Every notification uses id 0, so each new message replaces the one already shown
+            // instead of stacking.
+            NotificationManagerCompat.b(this).notify(0, builder.b());
+        }
+    }
+
+    @Override
+    public void onNewToken(String s) {
+        // The token is cached locally and also passed to AppsFlyer, both for uninstall tracking
+        // and as the customer user id.
+        super.onNewToken(s);
+        MessagingAnalytics.storeToken(s);
+        AppsFlyerLib.getInstance().updateServerUninstallToken(getApplicationContext(), s);
+        AppsFlyerLib.getInstance().setCustomerUserId(s);
+    }
+}

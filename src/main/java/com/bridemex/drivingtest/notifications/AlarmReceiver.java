@@ -1,0 +1,43 @@
+package com.bridemex.drivingtest.notifications;
+
+import android.app.Notification;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import androidx.core.app.NotificationCompat;
+import androidx.core.app.NotificationManagerCompat;
+
+/**
+ * Broadcast receiver that displays notifications.
+ */
+
+public class AlarmReceiver extends BroadcastReceiver {
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        String action = intent.getAction();
+        // Extras are read with the same keys Notifications writes; the NOTIFICATION_ACTION extra
+        // holds the app name and is used as the title.
+        String text = intent.getStringExtra("com.bridemex.dttnzfreemium.NOTIFICATION_TEXT");
+        String title = intent.getStringExtra("com.bridemex.dttnzfreemium.NOTIFICATION_ACTION");
+        // Notifications never puts an id extra, so this is always 0 and the title alone tells
+        // notifications apart in notify.
+        int notificationId = intent.getIntExtra("com.bridemex.dttnzfreemium.NOTIFICATION_ID", 0);
+
+        NotificationCompat.Builder builder = AppNotifications.getDefaultNotification();
+        builder.k(title);
+        builder.j(text);
+        builder.i(AppNotifications.createLaunchIntent());
+
+        builder.f(true);
+        // An expanded style with the full text lets long messages show past one line.
+        NotificationCompat.c style = new NotificationCompat.c();
+        style.i(text);
+        builder.setStyle(style);
+
+        NotificationManagerCompat notificationManagerCompat = NotificationManagerCompat.from(context);
+        Notification notification = builder.b();
+        notificationManagerCompat.notify(title, notificationId, notification);
+    }
+}

@@ -1,0 +1,138 @@
+package com.renroren.ads;
+
+import android.app.Activity;
+import android.content.Context;
+
+import com.google.android.gms.ads.f_2;
+import com.google.android.gms.ads.l_2;
+import com.google.android.gms.ads.m;
+import com.google.android.gms.ads.p;
+import com.renroren.ads.callback.AdCallback;
+import com.renroren.ads.callback.AdCallbackStub;
+
+/**
+ * Holds at most one loaded interstitial, shared process-wide. Its visibility flag is read by
+ * AppOpenAdsManager to avoid stacking ads.
+ */
+public class InterstitialManager {
+    static AdCallbackStub pendingCallback;
+    static boolean interstitialVisible;
+    static com.google.android.gms.ads.d0.a interstitialAd;
+
+    public static void initializeSdk(Context context, String idPropertyName) {
+        p.b(context);
+    }
+
+    static f_2.a createRequestBuilder() {
+        return new f_2.a();
+    }
+
+    public static void loadInterstitial(Context context, String adUnitId, String idPropertyName, String extraParameter, AdCallback callback, boolean reloadOnDismiss) {
+        com.google.android.gms.ads.d0.a.b(context, adUnitId, createRequestBuilder().c(), new InterstitialLoadCallback(
+                reloadOnDismiss, context, adUnitId, idPropertyName, extraParameter, callback));
+    }
+
+    public static void showInterstitial(Activity activity, String adUnitId, String extraParameter, AdCallbackStub showCallback) {
+        showOrLoadInterstitial(activity, adUnitId, null, extraParameter, showCallback, null, false);
+    }
+
+    public static void showOrLoadInterstitial(Activity activity, String adUnitId, String idPropertyName, String extraParameter, AdCallbackStub showCallback, AdCallback loadCallback, boolean reloadOnDismiss) {
+
+        boolean adVisible = false;
+        if (interstitialAd != null) {
+            // If adUnitId is provided, check that the interstitialAd is the same that is requested. If not, ignore the current one
+            if (adUnitId == null || interstitialAd.a().equals(adUnitId)) {
+                adVisible = true;
+                if (showCallback != null) {
+                    // The callback is kept so the dismiss handler can call setEnabled(true) on it.
+                    pendingCallback = showCallback;
+                    showCallback.onError();
+                }
+
+                interstitialAd.e(activity);
+                // Cleared right away so the same ad is never shown twice.
+                interstitialAd = null;
+            }
+        }
+
+        if (!adVisible) {
+            if (showCallback != null) {
+                showCallback.setEnabled(false);
+            }
+
+            // A reload happens here only when no ad was shown and a unit id is known. After a
+            // shown ad, the reload comes from the dismiss callback instead.
+            if (reloadOnDismiss && adUnitId != null) {
+                loadInterstitial(activity, adUnitId, idPropertyName, extraParameter, loadCallback, reloadOnDismiss);
+            }
+        }
+    }
+
+    static class InterstitialLoadCallback extends com.google.android.gms.ads.d0.b {
+        final boolean reloadOnDismiss;
+        final Context context;
+        final String adUnitId;
+        final String tag;
+        final String extra;
+        final AdCallback callback;
+
+        InterstitialLoadCallback(boolean reloadOnDismiss, Context context, String adUnitId, String tag, String extra, AdCallback callback) {
+            this.reloadOnDismiss = reloadOnDismiss;
+            this.context = context;
+            this.adUnitId = adUnitId;
+            this.tag = tag;
+            this.extra = extra;
+            this.callback = callback;
+        }
+
+        @Override
+        public void a(m error) {
+            if (callback != null) {
+                callback.onResult(error);
+            }
+        }
+
+        @Override
+        public void b(com.google.android.gms.ads.d0.a newInterstitial) {
+            // Replaces any earlier ad that has not been shown yet.
+            interstitialAd = newInterstitial;
+            interstitialAd.c(new InterstitialShowCallback(this));
+            if (callback != null) {
+                callback.onClosed();
+            }
+        }
+
+        static class InterstitialShowCallback extends l_2 {
+            final InterstitialLoadCallback outer;
+
+            InterstitialShowCallback(InterstitialLoadCallback outer) {
+                this.outer = outer;
+            }
+
+            @Override
+            public void b() {
+                interstitialVisible = false;
+
+                if (pendingCallback != null) {
+                    pendingCallback.setEnabled(true);
+                    pendingCallback = null;
+                }
+
+                // Reloads with the same parameters, so the reload chain continues for as long as
+                // reloadOnDismiss is set.
+                if (outer.reloadOnDismiss) {
+                    loadInterstitial(outer.context, outer.adUnitId, outer.tag, outer.extra, outer.callback, outer.reloadOnDismiss);
+                }
+            }
+
+            @Override
+            public void e() {
+                interstitialVisible = true;
+            }
+        }
+    }
+
+    public static boolean isInterstitialVisible() {
+        return interstitialVisible;
+    }
+}
