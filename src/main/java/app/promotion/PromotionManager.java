@@ -6,18 +6,18 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
-import androidx.fragment.app.e_2;
+import androidx.fragment.app.FragmentActivity;
 
 import com.google.firebase.perf.network.FirebasePerfUrlConnection;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfigValue;
 
-import f.b.a.a;
-import f.b.a.n;
-import f.b.a.t;
-import f.b.a.w.m;
-import f.b.a.w.o;
-import f.c.a.d.h.i_2;
+import com.android.volley.AuthFailureError;
+import com.android.volley.RequestQueue;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
+import com.google.android.gms.tasks.Task;
 
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
@@ -94,7 +94,7 @@ public class PromotionManager {
     private static String baseUrl = "http://crosspromo.example/crosspromotion/";
     private Context context;
     private SharedPreferences prefs;
-    private n requestQueue;
+    private RequestQueue requestQueue;
     private ArrayList<PromotionItem> promos;
     private boolean fetching;
     private long checkTimeMillis;
@@ -135,14 +135,14 @@ public class PromotionManager {
         this.intervalMillis = shortCheckMillis;
         this.rejectedIds = new HashSet<>();
 
-        final FirebaseRemoteConfig remoteConfig = FirebaseRemoteConfig.h();
-        remoteConfig.b().b(task -> onRemoteConfigUpdated(remoteConfig, task));
+        final FirebaseRemoteConfig remoteConfig = FirebaseRemoteConfig.getInstance();
+        remoteConfig.b().addOnCompleteListener(task -> onRemoteConfigUpdated(remoteConfig, task));
 
         logMessage("ITPromotionManager initialized");
     }
 
-    private void onRemoteConfigUpdated(FirebaseRemoteConfig remoteConfig, i_2 task) {
-        if (task.o()) {
+    private void onRemoteConfigUpdated(FirebaseRemoteConfig remoteConfig, Task task) {
+        if (task.isSuccessful()) {
             Map<String, FirebaseRemoteConfigValue> config = remoteConfig.e();
 
             if (config.containsKey("it_promotion_ws_host")) {
@@ -175,7 +175,7 @@ public class PromotionManager {
      * @param activity Current activity
      * @return Promotion Item, null if none was shown
      */
-    public PromotionItem getPromotion(e_2 activity) {
+    public PromotionItem getPromotion(FragmentActivity activity) {
         return getPromotionFor(activity, false);
     }
 
@@ -187,7 +187,7 @@ public class PromotionManager {
      * @param force    Ignore the promotion interval
      * @return Promotion Item, null if none was shown
      */
-    public PromotionItem getPromotionFor(e_2 activity, boolean force) {
+    public PromotionItem getPromotionFor(FragmentActivity activity, boolean force) {
         PromotionItem item = null;
 
         long now = System.currentTimeMillis();
@@ -425,12 +425,12 @@ public class PromotionManager {
 
 
     private void postRequest(String url, Map<String, String> params, ResponseListener listener) {
-        final n requestQueue = getWsClient();
+        final RequestQueue requestQueue = getWsClient();
 
         // method 1 is POST
         PromotionManager.PromotionRequest request = new PromotionManager.PromotionRequest(1, url, params, listener);
 
-        requestQueue.a(request);
+        requestQueue.add(request);
     }
 
     private Map<String,String> buildParams() {
@@ -511,9 +511,9 @@ public class PromotionManager {
         }
     }
 
-    private n getWsClient() {
+    private RequestQueue getWsClient() {
         if (requestQueue == null) {
-            requestQueue = o.a(context);
+            requestQueue = Volley.newRequestQueue(context);
         }
         return requestQueue;
     }
@@ -534,7 +534,7 @@ public class PromotionManager {
         // logging is disabled
     }
 
-    private static class PromotionRequest extends m {
+    private static class PromotionRequest extends StringRequest {
         Map<String, String> params;
 
         public PromotionRequest(int method, String url, Map<String, String> params, ResponseListener listener) {
@@ -560,7 +560,7 @@ public class PromotionManager {
                 if (listener != null) {
                     listener.onResponse(jsonObjectResponse, error);
                 }
-            }, (t error) -> {
+            }, (VolleyError error) -> {
                 if (listener != null) {
                     listener.onResponse(null, new PromotionError(-1, error.getLocalizedMessage()));
                 }
@@ -570,7 +570,7 @@ public class PromotionManager {
         }
 
         @Override
-        protected Map<String, String> w() throws a {
+        protected Map<String, String> getParams() throws AuthFailureError {
             return this.params;
         }
     }

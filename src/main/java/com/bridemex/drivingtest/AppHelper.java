@@ -34,6 +34,7 @@ public class AppHelper
     public static String permission = Constants.defaultPermission;
     public static boolean proEnabled;
     public static ArrayList<Question> permissions = new ArrayList<Question>();
+    public static boolean sampleDataPending = false;
 
     static {
         // Runs on first use of AppHelper. It takes the current BaseActivity as context, so that
@@ -217,7 +218,7 @@ public class AppHelper
 
     public static void purchaseProUpgradeWithCallback(final Activity activity, final String channel, final BillingManager.ResultCallback callback)
     {
-        Product.fetch(activity, activity.getString(R.string.sku_pro_upgrade), Product.Type.NonConsumable, Product.SkuType.INAPP,
+        Product.fetch(activity, activity.getString(R.string.sku_pro_upgrade), Product.Kind.NonConsumable, Product.Type.INAPP,
                 product -> BillingManager.launchPurchaseFlow(activity, product, result -> {
                     // The purchase event is logged only on success, with fixed revenue and
                     // currency values not taken from the product.

@@ -26,6 +26,7 @@ import com.bridemex.drivingtest.ui.AppProgressBar;
 import com.bridemex.dttnzfreemium.R;
 
 import app.billing.BillingManager;
+import app.billing.ListenerList;
 
 import java.util.ArrayList;
 
@@ -49,6 +50,8 @@ public class CategoriesActivity extends BaseActivity implements AdapterView.OnIt
 	private ArrayList<Integer> selectedIds;
 
 	boolean reloadPending;
+
+	private final ListenerList.Listener<Integer> unlockListener = i -> onUnlockChanged((int) i);
 
 	/** Called when the activity is first created. */
 	@Override
@@ -74,19 +77,19 @@ public class CategoriesActivity extends BaseActivity implements AdapterView.OnIt
 
 		// Restores the checked ids saved in onSaveInstanceState; a first launch has none, so it
 		// starts empty.
-		selectedIds = getSettingsBundle().getIntegerArrayList("selectedCategories");
+		selectedIds = getLaunchExtras().getIntegerArrayList("selectedCategories");
 		if (selectedIds == null)
 			selectedIds = new ArrayList<Integer>();
 
 		// Marks the list stale when the unlock state changes, so the next onResume reloads it and
 		// lock icons follow the new state.
-		BillingManager.connectionListeners.add(i -> onUnlockChanged((int) i), false);
+		BillingManager.responseCode.addListener(unlockListener, false);
 	}
 
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		BillingManager.connectionListeners.remove(i -> onUnlockChanged((int) i));
+		BillingManager.responseCode.removeListener(unlockListener);
 	}
 
 	private void onUnlockChanged(int newUnlockState) {
@@ -110,7 +113,7 @@ public class CategoriesActivity extends BaseActivity implements AdapterView.OnIt
 
 		// Nothing checked gives 0 and a warning instead of a test.
 		if (totalQuestions == 0)
-			AppHelper.showMessage(this, getString(R.string.attention), getString(R.string.select_least_one), getString(R.string.ok));
+			AppHelper.showSimpleDialog(this, getString(R.string.attention), getString(R.string.select_least_one), getString(R.string.ok));
 		else if (totalQuestions <= QuestionRepository.testSizes[0])
 			startTest();
 		else {
@@ -149,7 +152,7 @@ public class CategoriesActivity extends BaseActivity implements AdapterView.OnIt
 			public void run() {
 				// Selection runs off the main thread; totalQuestions must be set before the thread
 				// starts.
-				QuestionRepository.selectRandomQuestions(categories, AppHelper.dataKey, totalQuestions, false);
+				QuestionRepository.selectRandomQuestions(categories, AppHelper.permission, totalQuestions, false);
 				Intent intent = new Intent(instance,TestActivity.class);
 				intent.putExtra("Mode", 2);
 				intent.putExtra("Question", 0);
@@ -165,7 +168,7 @@ public class CategoriesActivity extends BaseActivity implements AdapterView.OnIt
      * limit.
      */
     boolean isLocked(int position) {
-	    return AppHelper.getProStatus() != 1 && categories.get(position).id > Settings.getFreeCategoryLimit();
+	    return AppHelper.getPermissionLevel() != 1 && categories.get(position).id > Settings.getNumCatsFree();
     }
 
     @Override
@@ -173,8 +176,8 @@ public class CategoriesActivity extends BaseActivity implements AdapterView.OnIt
         // A locked row is unchecked again, so the code below records it as not selected.
         if (isLocked(position)) {
             listView.setItemChecked(position, false);
-			MessagingAnalytics.logEvent("click_unlock_category");
-            AppHelper.showUnlockPrompt(this);
+			MessagingAnalytics.logEvent2("click_unlock_category");
+            AppHelper.openGoPro(this);
         }
 
         Category category = CategoriesActivity.categories.get(position);
@@ -190,7 +193,7 @@ public class CategoriesActivity extends BaseActivity implements AdapterView.OnIt
 
 	public void loadCategories() {
 		// categories may come back null; the adapter then shows no rows.
-		categories = QuestionRepository.queryCategories(AppHelper.dataKey, true);
+		categories = QuestionRepository.queryCategories(AppHelper.permission, true);
 		if (categories != null) {
 			for (Category category: categories)  {
 				category.selectable = selectedIds.contains(category.id);
@@ -210,7 +213,7 @@ public class CategoriesActivity extends BaseActivity implements AdapterView.OnIt
             loadCategories();
 		}
 
-		QuestionRepository.updateCategoryScores(AppHelper.dataKey, categories);
+		QuestionRepository.updateCategoryScores(AppHelper.permission, categories);
 
 		int nTotal = 0;
 		float totalig = 0;

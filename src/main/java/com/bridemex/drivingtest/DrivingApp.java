@@ -4,11 +4,11 @@ import com.appsflyer.AppsFlyerLib;
 import com.renroren.ads.AppOpenAdsManager;
 import com.bridemex.dttnzfreemium.R;
 
-import e.p.b;
+import androidx.multidex.MultiDexApplication;
 
-import sdk.common.consent.ConsentManager;
+import app.services.consent.ConsentManager;
 
-public class DrivingApp extends b {
+public class DrivingApp extends MultiDexApplication {
     private static DrivingApp instance;
     public static DrivingApp getInstance() {
         return instance;
@@ -20,11 +20,11 @@ public class DrivingApp extends b {
         super.onCreate();
         instance = this;
         AppsFlyerLib.getInstance().init("YOUR_APPSFLYER_DEV_KEY", null, this);
-        Settings.load();
+        Settings.fetchRemoteConfig();
         ConsentManager.initialize(this, getString(R.string.app_didomi_api_key));
         // App-open ads are shown only while the user is not pro; the check runs each time through
         // the supplier.
-        AppOpenAdsManager.getInstance().setEnabledSupplier(() -> AppHelper.getProStatus() != 1);
+        AppOpenAdsManager.getInstance().setEnabledSupplier(() -> AppHelper.getPermissionLevel() != 1);
         // No app-open ad appears over the splash screen.
         AppOpenAdsManager.getInstance().setExcludedActivities(SplashActivity.class);
         AppOpenAdsManager.getInstance().initializeWithAdUnit(this, getString(R.string.admob_app_open_ad_id));

@@ -30,15 +30,15 @@ public class GoProActivity extends BaseActivity {
         String sku = getString(R.string.sku_pro_upgrade);
         // Fetches the pro product, then hands it to processPurchase to buy it if it is not yet
         // owned.
-        Product.fetchProduct(this, sku, Product.Kind.NonConsumable, Product.Billing.INAPP, this::processPurchase);
+        Product.fetch(this, sku, Product.Kind.NonConsumable, Product.Type.INAPP, this::processPurchase);
     }
 
     private void handlePurchaseResult(PurchaseResult result) {
         boolean success = result == PurchaseResult.SUCCESS;
         // Pro status follows every result, so any result other than SUCCESS clears it.
-        AppHelper.setPro(success);
+        AppHelper.setProUpgrade(success);
         if (success) {
-            AlertDialog alertDialog = AppHelper.createAlertDialog(this, getString(R.string.congratulation), getString(R.string.message_buy_full), getString(R.string.ok));
+            AlertDialog alertDialog = AppHelper.createDialog(this, getString(R.string.congratulation), getString(R.string.message_buy_full), getString(R.string.ok));
             // The screen closes only after the user dismisses the congratulation dialog.
             alertDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                 @Override
@@ -61,7 +61,7 @@ public class GoProActivity extends BaseActivity {
         findViewById(R.id.bt_upgrade_to_pro).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-				MessagingAnalytics.logEvent("click_purchase_pro");
+				MessagingAnalytics.logEvent2("click_purchase_pro");
                 showProScreen();
             }
         });
@@ -73,7 +73,7 @@ public class GoProActivity extends BaseActivity {
     }
 
     private void showProScreen() {
-        AppHelper.trackScreen(this, "go_pro_screen");
+        AppHelper.purchaseProUpgrade(this, "go_pro_screen");
     }
 
     @Override

@@ -26,11 +26,11 @@ public class GraphStatsFragment extends Fragment
     public LinearLayout testGraph;
 
     @Override
-    public void m0(Bundle savedInstance)
+    public void onActivityCreated(Bundle savedInstance)
     {
-        super.m0(savedInstance);
+        super.onActivityCreated(savedInstance);
 
-        View contentView = V();
+        View contentView = getView();
         testGraph = (LinearLayout) contentView.findViewById(R.id.TestGraph);
         TestSummary summary = QuestionRepository.getTestSummary(AppHelper.permission);
 
@@ -45,13 +45,13 @@ public class GraphStatsFragment extends Fragment
         // the graph is empty.
         if(summary.results.size() == 0)
         {
-            Context context = s();
-            AppHelper.showSimpleDialog(context, T(R.string.attention), T(R.string.no_progress), T(R.string.ok));
+            Context context = getContext();
+            AppHelper.showSimpleDialog(context, getString(R.string.attention), getString(R.string.no_progress), getString(R.string.ok));
         }
 
         // GraphView keeps this same list and counts its nodes in its constructor, so items added
         // later are not plotted.
-        graphView = new GraphView(k(), items, "", 0, true);
+        graphView = new GraphView(getActivity(), items, "", 0, true);
         testGraph.addView(graphView);
 
         TextView lbl_test_taken = (TextView)contentView.findViewById(R.id.lbl_test_taken);
@@ -65,7 +65,7 @@ public class GraphStatsFragment extends Fragment
     }
 
     @Override
-    public View w0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
         return inflater.inflate(R.layout.graph_stats_tab, container, false);
     }

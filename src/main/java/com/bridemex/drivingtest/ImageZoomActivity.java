@@ -37,7 +37,7 @@ public class ImageZoomActivity extends BaseActivity {
 			settings = getIntent().getExtras();
 			imagePath = settings.getString("Image_Zoom");
 		}
-		settings = getSettingsBundle();
+		settings = getLaunchExtras();
 		disableAnimation = settings.getBoolean("disableAnimation");
 
 		imageView = findViewById(R.id.IMG_ZOOM);
@@ -90,7 +90,7 @@ public class ImageZoomActivity extends BaseActivity {
 		if (disableAnimation) {
 			finish();
 		} else
-			exitScreen();
+			finishAfterTransition();
 	}
 
 	@Override

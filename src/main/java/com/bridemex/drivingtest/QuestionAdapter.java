@@ -59,7 +59,7 @@ public class QuestionAdapter extends ArrayAdapter<Object>
         else
             view = (QuestionHeaderView)convertView;
 
-        view.setQuestion(questions.get(position), 0);
+        view.bind(questions.get(position), 0);
 
         return view;
     }

@@ -68,7 +68,7 @@ implements AdapterView.OnItemClickListener
     
     /**
      * Reuses the existing list when there is one. Because of this, the list already given to the
-     * adapter or to AppHelper.sharedQuestions is cleared and refilled in place.
+     * adapter or to AppHelper.permissions is cleared and refilled in place.
      */
     public void runSearch()
     {
@@ -80,7 +80,7 @@ implements AdapterView.OnItemClickListener
         
         // The spinner position is used as an index into getCategories. This only works while the
         // spinner holds the same categories in the same order, which onCreate sets up.
-        Category cat = QuestionRepository.getCategories(AppHelper.dataKey).get( topicSpinner.getSelectedItemPosition() );
+        Category cat = QuestionRepository.getCategories(AppHelper.permission).get( topicSpinner.getSelectedItemPosition() );
         
         // The filter spinner position is passed as the filter code, so the order of
         // R.array.filter_spinner_values has to match the codes that loadCategoryQuestions expects.
@@ -102,7 +102,7 @@ implements AdapterView.OnItemClickListener
     	if ( results.isEmpty() )
         {
             questionAdapter.setQuestions(null);
-        	AppHelper.showDialog(this, 
+        	AppHelper.showSimpleDialog(this, 
 								getString(R.string.attention), 
 								getString(R.string.no_search_results), 
 								getString(R.string.ok));
@@ -137,7 +137,7 @@ implements AdapterView.OnItemClickListener
         // Obtener lista de temas
         topicSpinner = (Spinner) findViewById(R.id.topic_spinner);
         
-        ArrayList<Category> categories = QuestionRepository.getCategories(AppHelper.dataKey);
+        ArrayList<Category> categories = QuestionRepository.getCategories(AppHelper.permission);
         
         ArrayAdapter<String> adapter = new ArrayAdapter<String>(this, R.layout.app_spinner_item);
         adapter.setDropDownViewResource(R.layout.app_spinner_dropdown_item);
@@ -184,9 +184,9 @@ implements AdapterView.OnItemClickListener
    public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
 
-        // TestActivity reads the list from AppHelper.sharedQuestions, and the tapped position
+        // TestActivity reads the list from AppHelper.permissions, and the tapped position
         // indexes into that same list.
-        AppHelper.sharedQuestions = results;
+        AppHelper.permissions = results;
         
         SoundPlayer.play( R.raw.click, this);
         

@@ -48,10 +48,10 @@ public class Settings
         // Defaults come from the remote_config_defaults XML resource, and the fetch call is made
         // inside the lambda given on the task that sets them.
         remoteConfig.setDefaultsAsync(R.xml.remote_config_defaults)
-                .b(task ->
-                        remoteConfig.fetch(60L).b(task2 ->
+                .addOnCompleteListener(task ->
+                        remoteConfig.fetch(60L).addOnCompleteListener(task2 ->
                         {
-                            if (task2.o())
+                            if (task2.isSuccessful())
                                 remoteConfig.a();
                         }));
     }

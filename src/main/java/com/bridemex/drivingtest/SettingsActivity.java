@@ -53,9 +53,9 @@ public class SettingsActivity
         
         void showAboutDialog()
         {
-            String title = AppHelper.getAppTitle(); 
+            String title = AppHelper.getAboutTitle(); 
             
-            AppHelper.showDialog(context, 
+            AppHelper.showSimpleDialog(context, 
                     title, 
                     context.getString(R.string.about_text), 
                     context.getString(R.string.ok));
@@ -119,7 +119,7 @@ public class SettingsActivity
         {
             // The button order is no, then yes. The first listener only closes the dialog, and the
             // second closes the database.
-            AppHelper.showConfirmDialog( context,
+            AppHelper.showDialog( context,
                     getString(R.string.opc_reset_scores),
                     getString(R.string.msg_reset),
                     getString(R.string.no), 
@@ -226,9 +226,9 @@ public class SettingsActivity
             Log.d("PREF", "change: "+key);
             if (key.equals("pref_key_select_permission") )
             {
-               // If the key is absent, Constants.defaultPermit is used.
-               String licenseCode = sharedPreferences.getString(key, Constants.defaultPermit);
-               AppHelper.setSelectedPermit( licenseCode );
+               // If the key is absent, Constants.defaultPermission is used.
+               String licenseCode = sharedPreferences.getString(key, Constants.defaultPermission);
+               AppHelper.setPermission( licenseCode );
             }            
         }
 

@@ -10,7 +10,6 @@ import com.appsflyer.AppsFlyerLib;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.google.firebase.messaging.FirebaseMessaging;
-import com.renroren.ads.AdsSdk;
 import com.renroren.ads.AppOpenAdsManager;
 import com.renroren.ads.callback.AdCallback;
 import com.bridemex.drivingtest.firebase.MessagingAnalytics;
@@ -52,7 +51,7 @@ public class SplashActivity
 
     private void showNextScreen() {
         // Ad mode 1 skips the splash ad and just waits splashDelayMs.
-        if (AppHelper.getAdMode() != 1) {
+        if (AppHelper.getPermissionLevel() != 1) {
             showSplashAd();
         } else {
             handler.postDelayed(() -> launchMainAfterDelay(), splashDelayMs);
@@ -72,9 +71,9 @@ public class SplashActivity
     }
 
     private void loadDataThenProceed() {
-        // Data is loaded only once. When dataKey is already set, the flow goes straight on.
-        if (AppHelper.dataKey == null) {
-            AppHelper.loadData((dialog) -> {
+        // Data is loaded only once. When permission is already set, the flow goes straight on.
+        if (AppHelper.permission == null) {
+            AppHelper.showPermissionPicker((dialog) -> {
                 onDataLoaded((DialogInterface) dialog);
             });
         } else {
@@ -86,11 +85,11 @@ public class SplashActivity
     // Orquestación de purchases (BillingManager)
 
     private void startPurchaseCheck() {
-        Product.queryProduct(
+        Product.fetch(
                 this,
                 getString(R.string.sku_pro_upgrade),
-                Product.Durability.NonConsumable,
-                Product.Kind.INAPP,
+                Product.Kind.NonConsumable,
+                Product.Type.INAPP,
                 (product) -> {
                     handlePurchase((Product) product);
                 }
@@ -160,8 +159,8 @@ public class SplashActivity
         }
 
         // Inicializar el SDK de Ads y pedir el primer app-open-ad
-        if (AppHelper.getAdMode() != 1) {
-            AdsSdk.initialize(this, getString(R.string.app_amazon_key));
+        if (AppHelper.getPermissionLevel() != 1) {
+            InterstitialManager.initializeSdk(this, getString(R.string.app_amazon_key));
             AppOpenAdsManager.getInstance().fetchAd();
         }
 
@@ -179,7 +178,7 @@ public class SplashActivity
     private void onPurchaseResult(BillingManager.PurchaseResult result) {
         // Any result other than SUCCESS counts as not purchased.
         boolean purchased = (result == BillingManager.PurchaseResult.SUCCESS);
-        AppHelper.setPurchased(purchased);
+        AppHelper.setProUpgrade(purchased);
         requestConsent();
     }
 

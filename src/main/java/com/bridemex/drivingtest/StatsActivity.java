@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.r;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
@@ -39,9 +39,9 @@ public class StatsActivity
             if ( tab != null )
             {
 
-                tab.n(R.layout.app_tab_layout);
-                tab.s( getString(tabTitles[n]) );
-                tab.p( tabIcons[n] );
+                tab.setCustomView(R.layout.app_tab_layout);
+                tab.setText( getString(tabTitles[n]) );
+                tab.setIcon( tabIcons[n] );
             }
         }
 
@@ -59,10 +59,10 @@ public class StatsActivity
                 // the count is 5 to 9, and the base grows by 1 with each test.
                 sampleScore.count = baseCorrect + (int) (Math.random() * baseCorrect);
                 // index holds the number of wrong answers, and the test passes when it is at most
-                // passMark.
-                sampleScore.index = Constants.totalQuestions - sampleScore.count;
-                sampleScore.enabled = (sampleScore.index <= Constants.passMark);
-                QuestionRepository.saveTestResult(AppHelper.dataKey, sampleScore);
+                // maxMistakes.
+                sampleScore.index = Constants.testQuestions - sampleScore.count;
+                sampleScore.enabled = (sampleScore.index <= Constants.maxMistakes);
+                QuestionRepository.saveTestResult(AppHelper.permission, sampleScore);
                 baseCorrect++;
             }
 
@@ -70,11 +70,11 @@ public class StatsActivity
             baseCorrect = 5;
             for (int n = 0; n < 8; n ++ ) {
                 // Wrong counts here are 1 to 5 (possibly 0), with the correct count being the rest
-                // of totalQuestions.
+                // of testQuestions.
                 sampleScore.index = (int) (baseCorrect - Math.random() * baseCorrect);
-                sampleScore.count = Constants.totalQuestions - sampleScore.index;
-                sampleScore.enabled = (sampleScore.index <= Constants.passMark);
-                QuestionRepository.saveTestResult(AppHelper.dataKey, sampleScore);
+                sampleScore.count = Constants.testQuestions - sampleScore.index;
+                sampleScore.enabled = (sampleScore.index <= Constants.maxMistakes);
+                QuestionRepository.saveTestResult(AppHelper.permission, sampleScore);
             }
         }
 
@@ -89,7 +89,7 @@ public class StatsActivity
     
     
 static class StatsPagerAdapter 
-         extends r 
+         extends FragmentPagerAdapter 
 {    
     public StatsPagerAdapter(FragmentManager fm)
     {
@@ -108,9 +108,9 @@ static class StatsPagerAdapter
         switch( tabTitles[position] )
         {
         case R.string.tab_tests:
-            return new a0();
+            return new GraphStatsFragment();
         case R.string.tab_topics:
-            return new x();
+            return new StatsFragment();
         }
         return null;
     }

@@ -29,10 +29,10 @@ public class StatsFragment extends Fragment
     StatsAdapter statsAdapter;
 
     @Override
-    public void m0(Bundle bundle) {
-        super.m0(bundle);
+    public void onActivityCreated(Bundle bundle) {
+        super.onActivityCreated(bundle);
 
-        View v = V();
+        View v = getView();
 
         statItems = QuestionRepository.getCategories(AppHelper.permission);
         // Scores are filled into the same list that the adapter shows.
@@ -40,12 +40,12 @@ public class StatsFragment extends Fragment
 
         statsList = (ListView) v.findViewById(R.id.listaStats);
 
-        statsAdapter = new StatsAdapter(k(),statItems);
+        statsAdapter = new StatsAdapter(getActivity(),statItems);
         statsList.setAdapter(statsAdapter);
     }
 
     @Override
-    public View w0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
         return inflater.inflate(R.layout.category_stats_tab, container, false);
     }
@@ -104,7 +104,7 @@ public class StatsFragment extends Fragment
             // The subtitle must contain a '.', or substring(0, -1) throws. The name stops at the
             // first dot, so "a.b.png" gives "a". getIdentifier returns 0 when no drawable has that
             // name, and the icon is then cleared so a recycled row doesn't keep the previous one.
-            resid = N().getIdentifier(name ,"drawable",k().getPackageName());
+            resid = getResources().getIdentifier(name ,"drawable",getActivity().getPackageName());
             if(resid != 0)
                 iconView.setImageResource(resid);
             else

@@ -45,7 +45,7 @@ import com.bridemex.dttnzfreemium.R;
 
 import java.util.ArrayList;
 
-import ads.interstitial.InterstitialManager;
+import com.renroren.ads.InterstitialManager;
 
 /**
  * TestActivity
@@ -117,11 +117,11 @@ public class TestActivity extends BaseActivity implements AdapterView.OnItemClic
 	}
 
 	private void restoreTime() {
-		minutes = getArgs().getInt("m_iMinutes", 35);
-		seconds = getArgs().getInt("m_iSeconds", 0);
+		minutes = getLaunchExtras().getInt("m_iMinutes", 35);
+		seconds = getLaunchExtras().getInt("m_iSeconds", 0);
 		// Total time in milliseconds, e.g. the default 35 minutes and 0 seconds give 2,100,000 ms.
 		totalTimeMillis = (minutes * 60L + seconds) * 1000L;
-		long lastTime = getArgs().getLong("savedTime");
+		long lastTime = getLaunchExtras().getLong("savedTime");
 		// A saved timestamp means the activity was recreated; the wall-clock time spent away is
 		// taken off the remaining time so the exam clock keeps running while the screen is gone.
 		if (lastTime != 0) {
@@ -148,7 +148,7 @@ public class TestActivity extends BaseActivity implements AdapterView.OnItemClic
 				rate += "\n" + getString(R.string.successes_fmt, currentQuestion.successes );
 				int fails = currentQuestion.attempts - currentQuestion.successes;
 				rate += "\n" + getString(R.string.fails_stats_fmt, fails) + "\n"+ getString(R.string.percent_rate_fmt, answered);
-				AppHelper.showMessage( this, getString(R.string.statistics), rate, "OK");
+				AppHelper.showSimpleDialog( this, getString(R.string.statistics), rate, "OK");
 				break;
 			}
 		case 7:
@@ -156,7 +156,7 @@ public class TestActivity extends BaseActivity implements AdapterView.OnItemClic
 			// screen is open.
 			autoAdvanceTimer.cancel();
 			Intent childActivity = new Intent( this, VideoPlayerActivity.class);
-			childActivity.putExtra("VideoName", currentQuestion.audioPath);
+			childActivity.putExtra("VideoName", currentQuestion.videoPath);
 			overridePendingTransition( R.anim.push_left_in, R.anim.push_up_out );
 			startActivity(childActivity);
    			break;
@@ -167,7 +167,7 @@ public class TestActivity extends BaseActivity implements AdapterView.OnItemClic
 				finish();
 				break;
 			}
-			AppHelper.showConfirm( this,getString(R.string.exit), getString(R.string.exit_confirm),getString(R.string.no), getString(R.string.yes) , null, new DialogInterface.OnClickListener() {
+			AppHelper.showDialog( this,getString(R.string.exit), getString(R.string.exit_confirm),getString(R.string.no), getString(R.string.yes) , null, new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
 					finish();
@@ -189,8 +189,8 @@ public class TestActivity extends BaseActivity implements AdapterView.OnItemClic
 			if (mode == 1 || mode == 2 || mode == 4) {
 				// An interstitial is shown on every question index that is a multiple of the
 				// configured interval, but never on the first question.
-				if ((questionIndex != 0) && (questionIndex < totalQuestions) && ((questionIndex % Settings.getInterstitialInterval() == 0) )) {
-					InterstitialManager.show(this, getString(R.string.admob_interstitial_id),
+				if ((questionIndex != 0) && (questionIndex < totalQuestions) && ((questionIndex % Settings.getAdTestInterval() == 0) )) {
+					InterstitialManager.showInterstitial(this, getString(R.string.admob_interstitial_id),
 							"",
 							null);
 				}
@@ -209,7 +209,7 @@ public class TestActivity extends BaseActivity implements AdapterView.OnItemClic
 				// none, control falls through to showResults.
 				if (flaggedCount > 0) {
 					applyMode( 3 );
-					AppHelper.showMessage( this,  getString(R.string.flagged_questions_title), getString(R.string.flagged_questions_text), getString(R.string.ok) );
+					AppHelper.showSimpleDialog( this,  getString(R.string.flagged_questions_title), getString(R.string.flagged_questions_text), getString(R.string.ok) );
 					break;
 				}
 
@@ -246,13 +246,13 @@ public class TestActivity extends BaseActivity implements AdapterView.OnItemClic
 		minutes = 0;
 		updateTimeLabel();
 		// The time-up message goes to whichever activity is in front, not necessarily this one,
-		// and is skipped while that activity is stopped.
-		BaseActivity ctx = BaseActivity.getCurrent();
-		if (ctx.isStopped())
+		// and is skipped when that activity is destroyed.
+		BaseActivity ctx = BaseActivity.getInstance();
+		if (ctx.isActivityDestroyed())
 			return;
 		try {
 			SoundPlayer.play(R.raw.tic_tiempo, ctx);
-			AppHelper.showMessage( ctx, getString(R.string.txt_time_up), getString(R.string.msg_overtime), getString(R.string.ok) );
+			AppHelper.showSimpleDialog( ctx, getString(R.string.txt_time_up), getString(R.string.msg_overtime), getString(R.string.ok) );
 		} catch (Exception ex) { }
 
 	}
@@ -301,7 +301,7 @@ public class TestActivity extends BaseActivity implements AdapterView.OnItemClic
 		if (currentQuestion.imagePath != null) {
 			// Setup video icon
 
-			playVideoButton.setVisibility( currentQuestion.audioPath != null ? View.VISIBLE : View.INVISIBLE);
+			playVideoButton.setVisibility( currentQuestion.videoPath != null ? View.VISIBLE : View.INVISIBLE);
 
 			Bitmap bitmap = QuestionRepository.loadImage(currentQuestion.imagePath);
 			if (bitmap != null) {
@@ -317,7 +317,7 @@ public class TestActivity extends BaseActivity implements AdapterView.OnItemClic
 		questionList.setSelection(0);
 		questionList.setChoiceMode( currentQuestion.fillInBlank ? ListView.CHOICE_MODE_NONE : ListView.CHOICE_MODE_MULTIPLE);
 		updateNavigationButtons();
-		explainButton.setVisibility( (reviewMode && currentQuestion.videoPath != null) ? View.VISIBLE : View.GONE );
+		explainButton.setVisibility( (reviewMode && currentQuestion.explanation != null) ? View.VISIBLE : View.GONE );
 
 	}
 
@@ -361,7 +361,7 @@ public class TestActivity extends BaseActivity implements AdapterView.OnItemClic
 	}
 
 	private void confirmShowScore() {
-		AppHelper.showConfirm(this, getString(R.string.attention), getString(R.string.score_confirmation) , getString(R.string.no), getString(R.string.yes), null, new DialogInterface.OnClickListener() {
+		AppHelper.showDialog(this, getString(R.string.attention), getString(R.string.score_confirmation) , getString(R.string.no), getString(R.string.yes), null, new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				showResults();
@@ -402,7 +402,7 @@ public class TestActivity extends BaseActivity implements AdapterView.OnItemClic
 			break;
 		case 1:		// Mock exam (timed)
 			setTitle(getString(R.string.test_mock_title));
-			AppHelper.prepareMockTest();
+			AppHelper.incrementTestCount();
 			reviewMode = false;
 			findViewById(R.id.TestTime).setVisibility(View.VISIBLE);
 			restoreTime();
@@ -426,17 +426,17 @@ public class TestActivity extends BaseActivity implements AdapterView.OnItemClic
 
 	void stopTimers() {
 		if (timer != null) {
-			timer.cancel();
+			timer.stop();
 			timer = null;
 		}
 		autoAdvanceTimer.cancel();
 	}
 
 	void showExplanation() {
-		AlertDialog dialog = AppHelper.createAlert(this, getString(R.string.explanation), currentQuestion.videoPath, getString(R.string.ok), new DialogInterface.OnClickListener() {
+		AlertDialog dialog = AppHelper.createDialogWithListener(this, getString(R.string.explanation), currentQuestion.explanation, getString(R.string.ok), new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialogInterface, int which) {
-				InterstitialManager.show(TestActivity.this, getString(R.string.admob_interstitial_id), "", null);
+				InterstitialManager.showInterstitial(TestActivity.this, getString(R.string.admob_interstitial_id), "", null);
 				dialogInterface.dismiss();
 			}
 		});
@@ -483,12 +483,12 @@ public class TestActivity extends BaseActivity implements AdapterView.OnItemClic
 		if (savedInstanceState != null)
 		{
 			// On recreation the question list comes back from the saved state and is also written
-			// to AppHelper.selectedQuestions, keeping both references to the same list.
+			// to AppHelper.permissions, keeping both references to the same list.
 			mode = savedInstanceState.getInt("Mode");
 			questionIndex = savedInstanceState.getInt("Question");
 			reviewFromSearch = savedInstanceState.getBoolean("ReviewFromSearch" );
-			AppHelper.selectedQuestions = savedInstanceState.getParcelableArrayList("List_Questions");
-			questions = AppHelper.selectedQuestions;	//sets the question list to selected questions
+			AppHelper.permissions = savedInstanceState.getParcelableArrayList("List_Questions");
+			questions = AppHelper.permissions;	//sets the question list to selected questions
 
 		} else
 		{
@@ -497,7 +497,7 @@ public class TestActivity extends BaseActivity implements AdapterView.OnItemClic
 			mode = getIntent().getExtras().getInt("Mode");
 			questionIndex = getIntent().getExtras().getInt("Question");
 			reviewFromSearch = getIntent().getExtras().getBoolean("ReviewFromSearch" );
-			questions = AppHelper.selectedQuestions;	//retrieves the question list from selected questions
+			questions = AppHelper.permissions;	//retrieves the question list from selected questions
 		}
 
 		findViews();
@@ -513,7 +513,7 @@ public class TestActivity extends BaseActivity implements AdapterView.OnItemClic
 				showQuestion(questionIndex, false);			}
 		});
 		// Set up interstitial ads
-		InterstitialManager.setup( this, getString(R.string.admob_interstitial_id),getString(R.string.app_amazon_interstitial_uuid),"",null,true);
+		InterstitialManager.loadInterstitial( this, getString(R.string.admob_interstitial_id),getString(R.string.app_amazon_interstitial_uuid),"",null,true);
 	}
 
 	@Override
@@ -557,12 +557,12 @@ public class TestActivity extends BaseActivity implements AdapterView.OnItemClic
 
 		} else {
 			// Starting the 100 ms auto-advance timer only when the selected count reaches the
-			// correct count, ads are enabled, this is not the last question, and the
+			// correct count, auto-advance is enabled, this is not the last question, and the
 			// flagged-question mode is not active. Restarting cancels any pending advance first.
 			ans.selected = true;
 			// If all correct items selected, show next question
 			if ((countAnsweredQuestions() == currentQuestion.correctCount) &&
-					(PremiumChecker.forActivity(instance).isAdEnabled()) &&
+					(PremiumChecker.getInstance(instance).isAutoAdvance()) &&
 					(questionIndex < totalQuestions - 1) &&
 					(mode != 3)) {
 				autoAdvanceTimer.cancel();

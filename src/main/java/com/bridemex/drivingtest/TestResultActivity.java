@@ -191,7 +191,7 @@ implements AdapterView.OnItemClickListener
         if ( keyCode == KeyEvent.KEYCODE_BACK )
         {
         	// Confirmar antes de salir 
-        	AppHelper.showConfirmDialog(this, 
+        	AppHelper.showDialog(this, 
         			getString(R.string.exit),
         			getString(R.string.exit_confirm), 
         			getString(R.string.no),
@@ -222,9 +222,9 @@ implements AdapterView.OnItemClickListener
         {
         	// Recuperar datos de estados de la aplicación
         	mode = savedInstanceState.getInt("Mode");
-            // The restored list is also written back to AppHelper.sharedQuestions, so other
+            // The restored list is also written back to AppHelper.permissions, so other
             // screens see the same list.
-            questions = AppHelper.sharedQuestions = savedInstanceState.getParcelableArrayList("List_Questions");
+            questions = AppHelper.permissions = savedInstanceState.getParcelableArrayList("List_Questions");
             filterType =  savedInstanceState.getInt("filter");
             testStats = new Score();
             testStats.count = savedInstanceState.getInt("nCorrectas");
@@ -237,7 +237,7 @@ implements AdapterView.OnItemClickListener
         	Bundle extras = getIntent().getExtras();
             // A fresh start needs the Mode extra. If extras is null, this throws.
             mode = extras.getInt("Mode");
-            questions = AppHelper.sharedQuestions;
+            questions = AppHelper.permissions;
             
             DatabaseHelper db = QuestionRepository.getDatabase();
             
@@ -248,14 +248,14 @@ implements AdapterView.OnItemClickListener
                  mode != 3 &&
                  mode != 4 )
             {
-                testStats = QuestionRepository.getResult(questions);
+                testStats = QuestionRepository.scoreTest(questions);
             }
             else
             {
-                testStats = QuestionRepository.getResultSummary(questions);
+                testStats = QuestionRepository.scoreExam(questions);
                 // guardar resultado en la tabla de Historial de Exámenes
                 if ( mode != 4 )
-                    QuestionRepository.saveTestResult(AppHelper.dataKey, testStats);
+                    QuestionRepository.saveTestResult(AppHelper.permission, testStats);
             }
             db.rawQuery("COMMIT");
 
@@ -263,7 +263,7 @@ implements AdapterView.OnItemClickListener
         }
         // This reads the intent extras even after recreation, so the saved "showAd" value is not
         // used here.
-        adShown = getIntentExtras().getBoolean("showAd");
+        adShown = getLaunchExtras().getBoolean("showAd");
         
         // Configurar vistas
         setupViews();
@@ -271,7 +271,7 @@ implements AdapterView.OnItemClickListener
 
         //----------------------------------------------------------------
         // Mostrar publicidad en resultados
-        main.n0(this, true);
+        main.setShowPromotion(this, true);
     }
     
     @Override

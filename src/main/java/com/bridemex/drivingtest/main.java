@@ -49,7 +49,7 @@ public class main extends BaseActivity
 		// The visibility set here does not last: onResume calls this first and then sets the
 		// button's visibility from whether the level is 1.
 		if(AppHelper.getPermissionLevel() == 2)
-            Product.query(this, getString(R.string.sku_pro_upgrade), Product.Consumption.NonConsumable, Product.SkuType.INAPP, p -> startPurchase(fullButton, p));
+            Product.fetch(this, getString(R.string.sku_pro_upgrade), Product.Kind.NonConsumable, Product.Type.INAPP, p -> startPurchase(fullButton, p));
 		else
             fullButton.setVisibility(View.GONE);
 	}
@@ -172,7 +172,7 @@ public class main extends BaseActivity
 
         setContentView(R.layout.main);
 
-        MessagingAnalytics.logEvent("active_cats_test");
+        MessagingAnalytics.logEvent2("active_cats_test");
 
         // Must run before anything reads AppHelper.permission. It can be null when no permission
         // has been stored.

@@ -6,15 +6,15 @@ import android.app.Application;
 import android.content.Context;
 import android.os.Bundle;
 
-import androidx.lifecycle.b0;
-import androidx.lifecycle.c;
+import androidx.lifecycle.DefaultLifecycleObserver;
+import androidx.lifecycle.ProcessLifecycleOwner;
 
 import com.google.android.gms.ads.f_2;
 import com.google.android.gms.ads.l_2;
 import com.google.android.gms.ads.m;
 import com.google.android.gms.ads.p;
 
-import e.h.m.i_2;
+import androidx.core.util.Supplier;
 
 import java.util.Arrays;
 import java.util.HashSet;
@@ -26,7 +26,7 @@ import java.util.regex.Pattern;
  * Process-wide manager for app open ads. It observes the process lifecycle and tracks the
  * foreground activity so an ad can be shown when the app returns to the foreground.
  */
-public final class AppOpenAdsManager implements androidx.lifecycle.d_2 {
+public final class AppOpenAdsManager implements androidx.lifecycle.DefaultLifecycleObserver {
     /**
      * Ads loaded more than four hours ago count as unavailable. Four hours is 14,400,000 ms.
      */
@@ -59,7 +59,7 @@ public final class AppOpenAdsManager implements androidx.lifecycle.d_2 {
     private boolean showing = false;
     private AdConfig config;
 
-    private i_2<Boolean> enabledSupplier = null;
+    private Supplier<Boolean> enabledSupplier = null;
 
     private Set<String> allowedPackages = null;
     private Pattern allowedActivityPattern = null;
@@ -287,7 +287,7 @@ public final class AppOpenAdsManager implements androidx.lifecycle.d_2 {
     }
 
     @Override
-    public void g(androidx.lifecycle.p owner) {
+    public void onStart(androidx.lifecycle.LifecycleOwner owner) {
         // Ignore if app not initialized
         if (!ensureInitialized()) {
             logDebug("ignore: not initialized");
@@ -306,28 +306,28 @@ public final class AppOpenAdsManager implements androidx.lifecycle.d_2 {
 
     // Remaining lifecycle events keep the observer's default behaviour.
     @Override
-    public void a(androidx.lifecycle.p owner) {
-        c.d(this, owner);
+    public void onResume(androidx.lifecycle.LifecycleOwner owner) {
+        DefaultLifecycleObserver.super.onResume(owner);
     }
 
     @Override
-    public void b(androidx.lifecycle.p owner) {
-        c.a(this, owner);
+    public void onCreate(androidx.lifecycle.LifecycleOwner owner) {
+        DefaultLifecycleObserver.super.onCreate(owner);
     }
 
     @Override
-    public void d(androidx.lifecycle.p owner) {
-        c.c(this, owner);
+    public void onPause(androidx.lifecycle.LifecycleOwner owner) {
+        DefaultLifecycleObserver.super.onPause(owner);
     }
 
     @Override
-    public void e(androidx.lifecycle.p owner) {
-        c.f(this, owner);
+    public void onStop(androidx.lifecycle.LifecycleOwner owner) {
+        DefaultLifecycleObserver.super.onStop(owner);
     }
 
     @Override
-    public void f(androidx.lifecycle.p owner) {
-        c.b(this, owner);
+    public void onDestroy(androidx.lifecycle.LifecycleOwner owner) {
+        DefaultLifecycleObserver.super.onDestroy(owner);
     }
 
     /**
@@ -372,7 +372,7 @@ public final class AppOpenAdsManager implements androidx.lifecycle.d_2 {
 
         // The observer is registered only after initialized is true, so the first foreground
         // callback passes ensureInitialized().
-        b0.i().g().a(AppOpenAdsManager.this);
+        ProcessLifecycleOwner.get().getLifecycle().addObserver(AppOpenAdsManager.this);
         application.registerActivityLifecycleCallbacks(lifecycleCallbacks);
     }
 
@@ -395,7 +395,7 @@ public final class AppOpenAdsManager implements androidx.lifecycle.d_2 {
         allowedPackages = new HashSet<>(Arrays.asList(packages));
     }
 
-    public void setEnabledSupplier(i_2<Boolean> enabledSupplier) {
+    public void setEnabledSupplier(Supplier<Boolean> enabledSupplier) {
         this.enabledSupplier = enabledSupplier;
     }
 

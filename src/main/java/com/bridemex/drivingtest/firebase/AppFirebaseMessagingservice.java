@@ -29,9 +29,9 @@ public class AppFirebaseMessagingservice extends FirebaseMessagingService {
         // notification is shown for them.
         if (notification != null && notification.c() != null && notification.a() != null) {
             NotificationCompat.Builder builder = AppNotifications.getDefaultNotification();
-            builder.k(notification.c());
-            builder.j(notification.a());
-            builder.f(true);
+            builder.setContentTitle(notification.c());
+            builder.setContentText(notification.a());
+            builder.setAutoCancel(true);
 
             // Intent to open when the notification is tapped: the deeplink if present, else the app
             String deeplink = (String) remoteMessage.D().get("deeplink");
@@ -42,15 +42,15 @@ public class AppFirebaseMessagingservice extends FirebaseMessagingService {
                 // Request code 0 and no flags are used for every deeplink, so a newer deeplink may
                 // be served by an existing pending intent rather than a fresh one.
                 PendingIntent pIntent = PendingIntent.getActivity(this, 0, intent, 0);
-                builder.i(pIntent);
+                builder.setContentIntent(pIntent);
             }
             else {
-                builder.i(AppNotifications.createLaunchIntent());
+                builder.setContentIntent(AppNotifications.createLaunchIntent());
             }
 
             // Every notification uses id 0, so each new message replaces the one already shown
             // instead of stacking.
-            NotificationManagerCompat.b(this).notify(0, builder.b());
+            NotificationManagerCompat.from(this).notify(0, builder.build());
         }
     }
 

@@ -7,7 +7,7 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.bridemex.drivingtest.DrivingApp;
 
-import e.h.m.a;
+import androidx.core.util.Consumer;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -28,7 +28,7 @@ public class MessagingAnalytics {
      * The callback may be null. With a cached token it runs synchronously; otherwise it runs
      * later, and only if the fetch succeeds.
      */
-    public static void fetchToken(a<String> callback) {
+    public static void fetchToken(Consumer<String> callback) {
         if (token != null) {
             if (callback != null) {
                 callback.accept(token);
@@ -38,9 +38,9 @@ public class MessagingAnalytics {
 
         // On a failed fetch the callback is never invoked and the token stays null, so the next
         // call tries again.
-        FirebaseMessaging.f().i().b(task -> {
-            if (task.o()) {
-                String s = task.k();
+        FirebaseMessaging.getInstance().i().addOnCompleteListener(task -> {
+            if (task.isSuccessful()) {
+                String s = task.getResult();
                 storeToken(s);
                 if (callback != null) {
                     callback.accept(token);

@@ -13,6 +13,7 @@ import com.bridemex.drivingtest.PremiumChecker;
 import com.bridemex.drivingtest.Settings;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Locale;
@@ -90,7 +91,7 @@ public class QuestionRepository {
     }
 
     public static Context getContext() {
-        return BaseActivity.getAppContext();
+        return BaseActivity.getInstance();
     }
 
     /**
@@ -136,7 +137,39 @@ public class QuestionRepository {
      * @return
      */
     public static ArrayList<Section> getSections() {
-        return null;
+        return readSections("");
+    }
+
+    /**
+     * Lee las secciones de la carpeta indicada dentro de books: una carpeta es una seccion con
+     * hijos y un archivo una pagina, cuyo subtitulo es su ruta dentro de books
+     */
+    static ArrayList<Section> readSections(String folder) {
+        ArrayList<Section> sections = new ArrayList<>();
+        String previous = null;
+        try {
+            for (String name : getContext().getAssets().list("books" + folder)) {
+                // Algunos AssetManager listan los archivos de las subcarpetas ("carpeta/archivo"):
+                // cada carpeta se toma una sola vez por su nombre
+                name = name.split("/")[0];
+                if (name.equals(previous)) {
+                    continue;
+                }
+                previous = name;
+                Section section = new Section();
+                String path = folder + "/" + name;
+                int dot = name.lastIndexOf('.');
+                section.title = (dot == -1 ? name : name.substring(0, dot)).replace('_', ' ');
+                section.children = readSections(path);
+                if (section.children.isEmpty()) {
+                    section.subtitle = path.substring(1);
+                }
+                sections.add(section);
+            }
+        } catch (IOException e) {
+            Log.d("BOOKS", "Cannot list " + folder);
+        }
+        return sections;
     }
 
     /**
@@ -159,11 +192,11 @@ public class QuestionRepository {
         // codes.
         builder.append(String.format("Permisos LIKE '%%#%s#%%'", permitCode));
 
-        // Level 1 users see every category. Others get ids capped at Settings.getCategoryLimit()
+        // Level 1 users see every category. Others get ids capped at Settings.getNumCatsFree()
         // unless selectables is true.
-        if (!selectables && AppHelper.getUserLevel() != 1) {
+        if (!selectables && AppHelper.getPermissionLevel() != 1) {
             // Limitar las categorias segun el nivel del usuario
-            builder.append(String.format(Locale.ENGLISH, " AND ID_Categoria <= %d", Settings.getCategoryLimit()));
+            builder.append(String.format(Locale.ENGLISH, " AND ID_Categoria <= %d", Settings.getNumCatsFree()));
         }
 
         query.where = builder.toString();
@@ -234,10 +267,10 @@ public class QuestionRepository {
 
         // Reiniciar lista de resultados
         if (!append) {
-            if (AppHelper.testQuestions != null) {
-                AppHelper.testQuestions.clear();
+            if (AppHelper.permissions != null) {
+                AppHelper.permissions.clear();
             } else {
-                AppHelper.testQuestions = new ArrayList<>();
+                AppHelper.permissions = new ArrayList<>();
             }
         }
 
@@ -247,7 +280,7 @@ public class QuestionRepository {
             if (category.pickedCount > 0) {
                 // Each category's share is queried separately and appended, so questions stay
                 // grouped by category, not shuffled.
-                queryQuestions(permitCode, category, null, category.pickedCount, PremiumChecker.getInstance(getContext()).getQuestionOrder(), AppHelper.testQuestions, 0);
+                queryQuestions(permitCode, category, null, category.pickedCount, PremiumChecker.getInstance(getContext()).getOrderBy(), AppHelper.permissions, 0);
             }
         }
     }
@@ -260,7 +293,7 @@ public class QuestionRepository {
      */
     public static void loadCategoryQuestions(Category category, int loadAll, ArrayList<Question> questions) {
         // Loads all matching questions in Score/N_Intentos order, with no size limit.
-        queryQuestions(AppHelper.permitCode, category, null, 0, 0, questions, loadAll);
+        queryQuestions(AppHelper.permission, category, null, 0, 0, questions, loadAll);
     }
 
     /**!
@@ -271,15 +304,15 @@ public class QuestionRepository {
      */
     public static void loadRandomQuestions(int actualSize) {
         // Quitar las preguntas del anterior test
-        if (AppHelper.testQuestions == null) {
-            AppHelper.testQuestions = new ArrayList<>();
+        if (AppHelper.permissions == null) {
+            AppHelper.permissions = new ArrayList<>();
         } else {
-            AppHelper.testQuestions.clear();
+            AppHelper.permissions.clear();
         }
 
         // A size of 0 loads every question. Random order applies across all categories allowed for
         // the user's level.
-        queryQuestions(AppHelper.permitCode, null, null, actualSize, 1, AppHelper.testQuestions, 0);
+        queryQuestions(AppHelper.permission, null, null, actualSize, 1, AppHelper.permissions, 0);
     }
 
     /**
@@ -337,9 +370,9 @@ public class QuestionRepository {
             do {
                 TestAnswer answer = new TestAnswer();
                 db.getInt(0);
-                // Question id is column 2 and the correct flag is column 4. Any nonzero value
-                // counts as correct.
-                answer.questionId = db.getInt(2);
+                // The test's correct answers are column 2 and the passed flag is column 4. Any
+                // nonzero value counts as passed.
+                answer.score = db.getInt(2);
                 answer.correct = db.getInt(4) != 0;
                 summary.results.add(answer);
 
@@ -395,7 +428,7 @@ public class QuestionRepository {
      */
     public static Bitmap loadImage(String path) {
         String imagePath = imagePath(path);
-        return AppHelper.loadBitmap(imagePath);
+        return AppHelper.loadAssetBitmap(imagePath);
     }
 
     /**
@@ -411,7 +444,7 @@ public class QuestionRepository {
 
     public static InputStream openImageStream(String path) {
         String imagePath = QuestionRepository.imagePath(path);
-        return AppHelper.openStream(imagePath);
+        return AppHelper.openAsset(imagePath);
     }
 
     /**!
@@ -492,11 +525,11 @@ public class QuestionRepository {
         }
         int correct = score.count;
         // For example, 27 correct out of 30 gives 90.0 percent and 3 failed.
-        score.percent = (float) correct / total * 100.0F;
-        score.failed = total - correct;
-        // Passing depends only on the absolute count reaching Constants.minCorrectAnswers, not on
+        score.ratio = (float) correct / total * 100.0F;
+        score.index = total - correct;
+        // Passing depends only on the absolute count reaching Constants.passingScore, not on
         // the percentage.
-        score.enabled = correct >= Constants.minCorrectAnswers;
+        score.enabled = correct >= Constants.passingScore;
         return score;
     }
 
@@ -529,9 +562,9 @@ public class QuestionRepository {
             // Consulta sobre una categoria
             builder.append(String.format(Locale.ENGLISH, " AND Categoria = %d", category.id));
         } else {
-            if (AppHelper.getUserLevel() != 1) {
+            if (AppHelper.getPermissionLevel() != 1) {
                 // Sin una categoria definida se limitan las categorias segun el nivel del usuario
-                builder.append(String.format(Locale.ENGLISH, " AND Categoria <= %d", Settings.getCategoryLimit()));
+                builder.append(String.format(Locale.ENGLISH, " AND Categoria <= %d", Settings.getNumCatsFree()));
             }
         }
 
@@ -646,7 +679,7 @@ public class QuestionRepository {
 
     public static Bitmap loadResponseImage(String id) {
         String path = responseImagePath(id);
-        return AppHelper.loadBitmap(path);
+        return AppHelper.loadAssetBitmap(path);
     }
 
     /**

@@ -1,9 +1,9 @@
 package com.bridemex.drivingtest.model;
 
 /**
- * One stored test row: a question id and whether it was answered correctly.
+ * One stored test row: the test's correct answers and whether it was passed.
  */
 public class TestAnswer {
-	public int questionId;
+	public int score;
 	public boolean correct;
 }

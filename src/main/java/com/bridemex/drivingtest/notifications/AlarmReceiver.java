@@ -26,18 +26,18 @@ public class AlarmReceiver extends BroadcastReceiver {
         int notificationId = intent.getIntExtra("com.bridemex.dttnzfreemium.NOTIFICATION_ID", 0);
 
         NotificationCompat.Builder builder = AppNotifications.getDefaultNotification();
-        builder.k(title);
-        builder.j(text);
-        builder.i(AppNotifications.createLaunchIntent());
+        builder.setContentTitle(title);
+        builder.setContentText(text);
+        builder.setContentIntent(AppNotifications.createLaunchIntent());
 
-        builder.f(true);
+        builder.setAutoCancel(true);
         // An expanded style with the full text lets long messages show past one line.
-        NotificationCompat.c style = new NotificationCompat.c();
-        style.i(text);
+        NotificationCompat.BigTextStyle style = new NotificationCompat.BigTextStyle();
+        style.bigText(text);
         builder.setStyle(style);
 
         NotificationManagerCompat notificationManagerCompat = NotificationManagerCompat.from(context);
-        Notification notification = builder.b();
+        Notification notification = builder.build();
         notificationManagerCompat.notify(title, notificationId, notification);
     }
 }

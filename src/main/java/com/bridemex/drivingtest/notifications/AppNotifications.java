@@ -85,9 +85,9 @@ public class AppNotifications {
             DrivingApp context = DrivingApp.getInstance();
 
             NotificationCompat.Builder builder = new NotificationCompat.Builder(context, id);
-            builder.u(R.drawable.ic_notification);
+            builder.setSmallIcon(R.drawable.ic_notification);
 
-            builder.h(color);
+            builder.setColor(color);
 
             if(sound) {
                 builder.setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
@@ -96,7 +96,7 @@ public class AppNotifications {
             // Before Android 8 there are no channels, so priority and lights go on each
             // notification.
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
-                builder.l(Notification.PRIORITY_HIGH);
+                builder.setPriority(Notification.PRIORITY_HIGH);
                 builder.setLights(color, 500, 2000);
             }
 

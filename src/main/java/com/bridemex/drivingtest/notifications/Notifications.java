@@ -54,7 +54,7 @@ public class Notifications extends BroadcastReceiver {
     }
 
     public static boolean isEnabled() {
-        return Settings.notificationsEnabled();
+        return Settings.isLocalNotifyEnabled();
     }
 
     private static void cancelAlarm(Context context, int id) {
@@ -203,7 +203,7 @@ public class Notifications extends BroadcastReceiver {
         Calendar calendar = Calendar.getInstance();
         calendar.add(Calendar.DATE, day);
         // The alarm fires at the configured hour on the day that is day days from today.
-        setTime(calendar, Settings.notificationHour(), 0, 0);
+        setTime(calendar, Settings.getTimeNotify(), 0, 0);
         scheduleNotification(context, calendar.getTime(), 0, messages[idx], context.getString(R.string.app_name));
     }
 
@@ -217,14 +217,14 @@ public class Notifications extends BroadcastReceiver {
 
         // Scheduling runs after the clear, so turning notifications off still cancels everything
         // earlier.
-        scheduleRandom(context, Settings.firstNotificationDays(), practiceMessages);
+        scheduleRandom(context, Settings.getNotifyOrdinaryFrequency(), practiceMessages);
 
         // one reminder per interval, in shuffled order
         String shuffledItems[] = shuffle(reminderMessages);
         for(int i = 0; i < reminderMessages.length; i++) {
             // With a 3-day interval, reminders fall on days 3, 6 and 9, each with a different
             // message.
-            scheduleRandomAt(context, Settings.notificationIntervalDays() * (i + 1), shuffledItems, i);
+            scheduleRandomAt(context, Settings.getNotifyLargeFrequency() * (i + 1), shuffledItems, i);
         }
     }
 
