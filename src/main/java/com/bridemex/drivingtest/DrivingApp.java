@@ -6,6 +6,7 @@ import com.bridemex.dttnzfreemium.R;
 
 import androidx.multidex.MultiDexApplication;
 
+import app.promotion.PromotionManager;
 import app.services.consent.ConsentManager;
 
 public class DrivingApp extends MultiDexApplication {
@@ -22,6 +23,7 @@ public class DrivingApp extends MultiDexApplication {
         AppsFlyerLib.getInstance().init("YOUR_APPSFLYER_DEV_KEY", null, this);
         Settings.fetchRemoteConfig();
         ConsentManager.initialize(this, getString(R.string.app_didomi_api_key));
+        PromotionManager.init(this);
         // App-open ads are shown only while the user is not pro; the check runs each time through
         // the supplier.
         AppOpenAdsManager.getInstance().setEnabledSupplier(() -> AppHelper.getPermissionLevel() != 1);

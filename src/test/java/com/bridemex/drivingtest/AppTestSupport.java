@@ -1,0 +1,115 @@
+package com.bridemex.drivingtest;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.ListView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Drives the app the way a user does: launches screens, follows the screens they start and
+ * answers their dialogs. reset() clears the process-wide singletons that outlive a test's
+ * Application (Robolectric keeps static fields between tests).
+ */
+final class AppTestSupport
+{
+    private AppTestSupport() {}
+
+    static void reset() throws Exception
+    {
+        // AppHelper can only have been used once some screen was created; touching it before
+        // that would run its static block without a context.
+        if (BaseActivity.getInstance() != null)
+        {
+            AppHelper.permission = null;
+            AppHelper.permissions.clear();
+        }
+        clear("com.bridemex.drivingtest.PremiumChecker", "instance");
+        clear("com.bridemex.drivingtest.BaseActivity", "instance");
+        clear("com.bridemex.drivingtest.model.QuestionRepository", "database");
+        clear("com.bridemex.drivingtest.notifications.Notifications", "alarmEntries");
+        clear("app.promotion.PromotionManager", "instance");
+        clear("app.billing.BillingManager", "instance");
+        clear("com.renroren.ads.AppOpenAdsManager", "instance");
+        clear("com.renroren.ads.BannerView", "instance");
+        clear("com.google.firebase.remoteconfig.FirebaseRemoteConfig", "instance");
+    }
+
+    private static void clear(String className, String fieldName) throws Exception
+    {
+        Field field = Class.forName(className).getDeclaredField(fieldName);
+        field.setAccessible(true);
+        field.set(null, null);
+    }
+
+    static void idle()
+    {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static void idleFor(long millis)
+    {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    static <T extends Activity> T launch(Class<T> screen)
+    {
+        return launch(screen, new Intent());
+    }
+
+    static <T extends Activity> T launch(Class<T> screen, Intent intent)
+    {
+        intent.setClassName(org.robolectric.RuntimeEnvironment.getApplication(), screen.getName());
+        T activity = Robolectric.buildActivity(screen, intent).setup().get();
+        idle();
+        return activity;
+    }
+
+    /** Launches the screen that the given one started last, as the system would. */
+    static Activity follow(Activity from) throws Exception
+    {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        assertNotNull("no screen was started", next);
+        Class<? extends Activity> screen = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
+        return launch(screen, next);
+    }
+
+    static AlertDialog latestDialog()
+    {
+        return (AlertDialog) ShadowAlertDialog.getLatestDialog();
+    }
+
+    static void press(AlertDialog dialog, int button)
+    {
+        dialog.getButton(button).performClick();
+        idle();
+    }
+
+    /** Picks a row of the latest single-choice dialog, such as the permit picker. */
+    static void pick(int row)
+    {
+        ListView list = latestDialog().getListView();
+        shadowOf(list).performItemClick(row);
+        idleFor(200);
+    }
+
+    /** A first run: splash, purchase check, consent accepted, the first permit picked, then main. */
+    static main startFirstRun() throws Exception
+    {
+        SplashActivity splash = launch(SplashActivity.class);
+        press(latestDialog(), DialogInterface.BUTTON_POSITIVE);
+        pick(0);
+        idleFor(1000);
+        return (main) follow(splash);
+    }
+}
