@@ -6,6 +6,8 @@ import android.app.Application;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.bridemex.dttnzfreemium.R;
+
 /**
  * Asks the user for consent to the data use of the app's services (analytics, crash reports,
  * ads) with the app's own dialog, and keeps the answer in the preferences.
@@ -64,12 +66,11 @@ public class ConsentManager {
 
     private static void showConsentDialog(Activity activity, Runnable onAnswered) {
         new AlertDialog.Builder(activity)
-                .setTitle("Your privacy")
-                .setMessage("This app and its partners use data from your device for analytics, "
-                        + "crash reports and ads. Do you accept?")
+                .setTitle(R.string.consent_title)
+                .setMessage(R.string.consent_message)
                 .setCancelable(false)
-                .setPositiveButton("Accept", (dialog, which) -> keepAnswer(true, onAnswered))
-                .setNegativeButton("Decline", (dialog, which) -> keepAnswer(false, onAnswered))
+                .setPositiveButton(R.string.consent_accept, (dialog, which) -> keepAnswer(true, onAnswered))
+                .setNegativeButton(R.string.consent_decline, (dialog, which) -> keepAnswer(false, onAnswered))
                 .show();
     }
 
