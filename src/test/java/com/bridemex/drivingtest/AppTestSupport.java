@@ -112,4 +112,36 @@ final class AppTestSupport
         idleFor(1000);
         return (main) follow(splash);
     }
+
+    /** Runs the main looper until the condition holds, for work that the app hands to a thread. */
+    static void await(java.util.function.BooleanSupplier done) throws InterruptedException
+    {
+        for (int i = 0; i < 250 && !done.getAsBoolean(); i++)
+        {
+            Thread.sleep(20);
+            idle();
+        }
+        org.junit.Assert.assertTrue("the app's background work did not finish", done.getAsBoolean());
+    }
+
+    /**
+     * Taps the right answers of every question (leaving fill-in blanks empty) and presses Next
+     * until the test ends; returns how many questions were answered right.
+     */
+    static int answerAllRight(TestActivity test)
+    {
+        int right = 0;
+        for (int n = 0; n < test.questions.size(); n++)
+        {
+            com.bridemex.drivingtest.model.Question question = test.questions.get(test.questionIndex);
+            int shift = question.explanation == null ? 0 : 1;
+            for (int i = 0; i < question.answers.size(); i++)
+                if (question.answers.get(i).correct)
+                    shadowOf(test.questionList).performItemClick(i + shift);
+            right += question.fillInBlank ? 0 : 1;
+            test.nextButton.performClick();
+            idle();
+        }
+        return right;
+    }
 }
