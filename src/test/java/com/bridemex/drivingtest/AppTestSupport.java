@@ -5,7 +5,12 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListView;
+
+import com.bridemex.drivingtest.model.Question;
+import com.bridemex.dttnzfreemium.R;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -111,5 +116,43 @@ final class AppTestSupport
         pick(0);
         idleFor(1000);
         return (main) follow(splash);
+    }
+
+    /** A first run, then the mock exam button on main: the test screen it opens. */
+    static TestActivity startMock() throws Exception
+    {
+        main home = startFirstRun();
+        home.findViewById(R.id.Bt_Mock).performClick();
+        return (TestActivity) follow(home);
+    }
+
+    /** Answers the question shown as a user does: taps its right answers (or only its wrong ones), or types its blanks. */
+    static void answer(TestActivity test, boolean right)
+    {
+        Question question = test.questions.get(test.questionIndex);
+        ListView list = test.findViewById(R.id.listQuestions);
+        if (question.fillInBlank)
+        {
+            // The blanks' inputs are the rows of the list's footer, in blank order.
+            ViewGroup footer = (ViewGroup) list.getChildAt(list.getChildCount() - 1);
+            for (int i = 0; i < question.blanks.size(); ++i)
+                ((EditText) ((ViewGroup) footer.getChildAt(i)).getChildAt(1)).setText(right ? question.blanks.get(i).expected : "?");
+        }
+        else
+        {
+            // Row 0 is the question; the answers follow (one row earlier when there is no explanation).
+            for (int i = 0; i < question.answers.size(); ++i)
+                if (question.answers.get(i).correct == right)
+                    shadowOf(list).performItemClick(i + (question.explanation == null ? 0 : 1));
+        }
+        idle();
+    }
+
+    /** Ends a test from its menu's score item, confirms ("yes" is the dialog's second button) and opens the results. */
+    static TestResultActivity finishTest(TestActivity test) throws Exception
+    {
+        shadowOf(test).clickMenuItem(R.id.mnu_opc_score);
+        press(latestDialog(), DialogInterface.BUTTON_NEGATIVE);
+        return (TestResultActivity) follow(test);
     }
 }
