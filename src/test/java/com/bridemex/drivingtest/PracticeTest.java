@@ -77,9 +77,6 @@ public class PracticeTest
             perCategory[question.categoryId]++;
         assertEquals(10, perCategory[1]);
         assertEquals(10, perCategory[2]);
-        int[] rightPerCategory = new int[7];
-        for (Question question : test.questions)
-            rightPerCategory[question.categoryId] += question.fillInBlank ? 0 : 1;
 
         int right = AppTestSupport.answerAllRight(test);
         Activity results = AppTestSupport.follow(test);
@@ -94,7 +91,7 @@ public class PracticeTest
         {
             Category category = CategoriesActivity.categories.get(i);
             total += category.questionCount;
-            int expected = (int) (100f * rightPerCategory[category.id] / category.questionCount);
+            int expected = (int) (100f * perCategory[category.id] / category.questionCount);
             assertEquals(category.name, expected, ((AppProgressBar) row(again, i).findViewById(R.id.LST_COMPLETED_BAR)).getProgress(), 1);
         }
         assertEquals(100f * right / total, ((AppProgressBar) again.findViewById(R.id.LST_COMPLETED_BAR)).getProgress(), 1);
