@@ -112,4 +112,21 @@ final class AppTestSupport
         idleFor(1000);
         return (main) follow(splash);
     }
+
+    /** Takes a mock exam from main without answering and confirms the score: the results screen. */
+    static TestResultActivity finishMockTest(main screen) throws Exception
+    {
+        screen.findViewById(com.bridemex.dttnzfreemium.R.id.Bt_Mock).performClick();
+        Activity test = follow(screen);
+        shadowOf(test).clickMenuItem(com.bridemex.dttnzfreemium.R.id.mnu_opc_score);
+        press(latestDialog(), DialogInterface.BUTTON_NEGATIVE);
+        return (TestResultActivity) follow(test);
+    }
+
+    /** The screen goes to the background and comes back, as when a screen over it closes. */
+    static void reshow(Activity screen)
+    {
+        org.robolectric.android.controller.ActivityController.of(screen).pause().resume();
+        idle();
+    }
 }
