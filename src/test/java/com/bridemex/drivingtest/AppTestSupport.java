@@ -126,7 +126,9 @@ final class AppTestSupport
     /** The screen goes to the background and comes back, as when a screen over it closes. */
     static void reshow(Activity screen)
     {
-        org.robolectric.android.controller.ActivityController.of(screen).pause().resume();
+        android.app.Instrumentation system = androidx.test.platform.app.InstrumentationRegistry.getInstrumentation();
+        system.callActivityOnPause(screen);
+        system.callActivityOnResume(screen);
         idle();
     }
 }
