@@ -182,4 +182,20 @@ final class AppTestSupport
         press(latestDialog(), DialogInterface.BUTTON_NEGATIVE);
         return (TestResultActivity) follow(test);
     }
+
+    /** Takes a mock exam from main without answering and confirms the score: the results screen. */
+    static TestResultActivity finishMockTest(main screen) throws Exception
+    {
+        screen.findViewById(R.id.Bt_Mock).performClick();
+        return finishTest((TestActivity) follow(screen));
+    }
+
+    /** The screen goes to the background and comes back, as when a screen over it closes. */
+    static void reshow(Activity screen)
+    {
+        android.app.Instrumentation system = androidx.test.platform.app.InstrumentationRegistry.getInstrumentation();
+        system.callActivityOnPause(screen);
+        system.callActivityOnResume(screen);
+        idle();
+    }
 }
