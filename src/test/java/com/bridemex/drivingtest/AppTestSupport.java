@@ -2,12 +2,22 @@ package com.bridemex.drivingtest;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ContentProvider;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
 import android.os.Looper;
 import android.widget.ListView;
 
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.LifecycleRegistry;
+import androidx.lifecycle.ProcessLifecycleOwner;
+
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.lang.reflect.Field;
@@ -43,6 +53,8 @@ final class AppTestSupport
         clear("com.renroren.ads.AppOpenAdsManager", "instance");
         clear("com.renroren.ads.BannerView", "instance");
         clear("com.google.firebase.remoteconfig.FirebaseRemoteConfig", "instance");
+        clear("com.bridemex.drivingtest.firebase.MessagingAnalytics", "token");
+        resetProcessLifecycle();
     }
 
     private static void clear(String className, String fieldName) throws Exception
@@ -111,5 +123,32 @@ final class AppTestSupport
         pick(0);
         idleFor(1000);
         return (main) follow(splash);
+    }
+
+    /** The process-wide ProcessLifecycleOwner as a new process has it: nothing started, no observer. */
+    private static void resetProcessLifecycle() throws Exception
+    {
+        Object owner = ProcessLifecycleOwner.get();
+        set(owner, "mStartedCounter", 0);
+        set(owner, "mResumedCounter", 0);
+        set(owner, "mPauseSent", true);
+        set(owner, "mStopSent", true);
+        set(owner, "mRegistry", new LifecycleRegistry((LifecycleOwner) owner));
+    }
+
+    private static void set(Object target, String fieldName, Object value) throws Exception
+    {
+        Field field = target.getClass().getDeclaredField(fieldName);
+        field.setAccessible(true);
+        field.set(target, value);
+    }
+
+    /** Creates the content providers that the manifest declares, as the system does when the process starts. */
+    static void startProviders() throws Exception
+    {
+        Context app = RuntimeEnvironment.getApplication();
+        PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS);
+        for (ProviderInfo provider : info.providers)
+            Robolectric.buildContentProvider(Class.forName(provider.name).asSubclass(ContentProvider.class)).create(provider);
     }
 }
