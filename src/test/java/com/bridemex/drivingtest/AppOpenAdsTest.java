@@ -101,7 +101,7 @@ public class AppOpenAdsTest
     {
         toBackground();
         Activity splash = AppTestSupport.launch(SplashActivity.class);
-        assertEquals(main.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
         assertEquals(Arrays.asList(false), askedOnForeground);
+        assertEquals(main.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
     }
 }

@@ -51,10 +51,12 @@ public class StartupTest
         assertEquals(splash.getString(R.string.permission) + " B",
                 ((Button) screen.findViewById(R.id.Bt_SelectPermission)).getText().toString());
 
-        // Started again, the app keeps both answers: no dialog, straight on to main.
+        // Started again, the app keeps both answers: no dialog, straight on to main, and only once
+        // (the splash ad's time limit that runs out later opens nothing).
         SplashActivity again = AppTestSupport.launch(SplashActivity.class);
-        AppTestSupport.idleFor(3000);
+        AppTestSupport.idleFor(11000);
         assertSame(picker, AppTestSupport.latestDialog());
         assertEquals(main.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
+        assertNull(shadowOf(again).getNextStartedActivity());
     }
 }
