@@ -19,6 +19,7 @@ import androidx.lifecycle.LifecycleRegistry;
 import androidx.lifecycle.ProcessLifecycleOwner;
 
 import com.bridemex.drivingtest.model.Question;
+import com.bridemex.drivingtest.model.QuestionRepository;
 import com.bridemex.dttnzfreemium.R;
 
 import org.robolectric.Robolectric;
@@ -51,6 +52,8 @@ final class AppTestSupport
         }
         clear("com.bridemex.drivingtest.PremiumChecker", "instance");
         clear("com.bridemex.drivingtest.BaseActivity", "instance");
+        if (QuestionRepository.database != null)
+            QuestionRepository.database.close();
         clear("com.bridemex.drivingtest.model.QuestionRepository", "database");
         clear("com.bridemex.drivingtest.notifications.Notifications", "alarmEntries");
         clear("app.promotion.PromotionManager", "instance");
