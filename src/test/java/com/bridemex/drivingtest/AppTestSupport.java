@@ -144,6 +144,15 @@ final class AppTestSupport
         org.junit.Assert.assertTrue("the app's background work did not finish", done.getAsBoolean());
     }
 
+    /** Searches the questions of a topic with a filter, as the search screen's button does. */
+    static void search(SearchActivity screen, int topic, int filter) throws InterruptedException
+    {
+        screen.topicSpinner.setSelection(topic);
+        screen.filterSpinner.setSelection(filter);
+        screen.searchButton.performClick();
+        await(() -> !screen.progressDialog.isShowing());
+    }
+
     /**
      * Answers every question right as a user does and presses Next until the test ends; returns
      * how many questions were answered.

@@ -28,10 +28,7 @@ public class MediaTest
         main menu = AppTestSupport.startFirstRun();
         menu.findViewById(R.id.Bt_Search).performClick();
         SearchActivity search = (SearchActivity) AppTestSupport.follow(menu);
-        search.topicSpinner.setSelection(1);
-        search.filterSpinner.setSelection(2);
-        search.searchButton.performClick();
-        AppTestSupport.await(() -> !search.progressDialog.isShowing());
+        AppTestSupport.search(search, 1, 2);
         int row = 0;
         while (search.results.get(row).videoPath == null)
             row++;

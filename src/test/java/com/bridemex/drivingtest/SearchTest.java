@@ -17,14 +17,6 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(AppTestRunner.class)
 public class SearchTest
 {
-    private static void search(SearchActivity screen, int topic, int filter) throws Exception
-    {
-        screen.topicSpinner.setSelection(topic);
-        screen.filterSpinner.setSelection(filter);
-        screen.searchButton.performClick();
-        AppTestSupport.await(() -> !screen.progressDialog.isShowing());
-    }
-
     @Test
     public void aTopicAndAFilterListQuestionsAndNoMatchShowsTheNotice() throws Exception
     {
@@ -36,7 +28,7 @@ public class SearchTest
         assertEquals("Rules of the road", screen.topicSpinner.getAdapter().getItem(1));
 
         // "Not answered yet" on a fresh install: every question of the topic.
-        search(screen, 1, 2);
+        AppTestSupport.search(screen, 1, 2);
         int count = QuestionRepository.getCategories("B").get(1).questionCount;
         assertEquals(count, screen.results.size());
         for (Question question : screen.results)
@@ -55,7 +47,7 @@ public class SearchTest
         assertEquals(test.getString(R.string.question_format, 4, count), test.markLabel.getText().toString());
 
         // Nothing answered wrongly yet: the notice, an empty list and no count.
-        search(screen, 0, 1);
+        AppTestSupport.search(screen, 0, 1);
         assertEquals(screen.getString(R.string.no_search_results), shadowOf(AppTestSupport.latestDialog()).getMessage());
         assertEquals(0, screen.resultList.getAdapter().getCount());
         assertEquals("", screen.resultCountText.getText().toString());
