@@ -1,6 +1,7 @@
 // Stand-in for AFreeChart (the classes and obfuscated names the app calls): an XY plot. c1()/C1() give the x (domain) and y (range)
-// axes, L2 sets the renderer, B0 adds a range marker, w0 sets the background paint, y2/H2 the x/y
-// gridline paints and x2/G2 whether the x/y gridlines show.
+// axes, L2 sets the renderer, B0 adds a range marker (drawn opaque, as a marker made from a colour
+// and a stroke is), w0 sets the background paint, y2/H2 the x/y gridline paints and x2/G2 whether
+// the x/y gridlines show.
 package l.a.a.t;
 
 import android.graphics.Canvas;
@@ -95,7 +96,7 @@ public class a0
             {
                 Paint line = new Paint();
                 line.setAntiAlias(antiAlias);
-                line.setColor(marker.color);
+                line.setColor(0xFF000000 | marker.color);
                 line.setStrokeWidth(marker.width);
                 float y = (float)(bottom - (marker.value - yRange[0]) / (yRange[1] - yRange[0]) * (bottom - top));
                 canvas.drawLine(left, y, right, y, line);
