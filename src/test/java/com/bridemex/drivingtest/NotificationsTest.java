@@ -84,7 +84,7 @@ public class NotificationsTest
 
     /**
      * Job 10 and the rule of Notifications' serialize/restore: after a reboot (alarms gone, a new
-     * process that reads the entries from storage) they bring the same alarms back; the next resume of main cancels
+     * process that reads the entries from storage) they bring the same alarms back, less those already past; the next resume of main cancels
      * those by their restored ids and schedules a fresh set, so they never pile up.
      */
     @Test
@@ -102,6 +102,20 @@ public class NotificationsTest
         app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
         AppTestSupport.idle();
         assertEquals(before, scheduled());
+
+        // An entry whose one-shot time has passed fired before the reboot, so a second reboot leaves it out.
+        for (ScheduledAlarm alarm : new ArrayList<>(alarms.getScheduledAlarms()))
+            ((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).cancel(alarm.operation);
+        @SuppressWarnings("unchecked")
+        ArrayList<String> stored = (ArrayList<String>) entries.get(null);
+        String[] fired = stored.get(0).split("\\|");
+        fired[1] = String.valueOf(System.currentTimeMillis() - 1000);
+        stored.set(0, String.join("|", fired));
+        app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+        AppTestSupport.idle();
+        Set<String> later = scheduled();
+        assertEquals(3, later.size());
+        assertTrue(before.containsAll(later));
 
         AppTestSupport.launch(main.class);
         Set<String> after = scheduled();

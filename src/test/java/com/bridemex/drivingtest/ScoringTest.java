@@ -7,6 +7,9 @@ import android.widget.ListView;
 
 import com.bridemex.drivingtest.model.Answer;
 import com.bridemex.drivingtest.model.Category;
+import com.bridemex.drivingtest.model.ColumnValue;
+import com.bridemex.drivingtest.model.DatabaseHelper;
+import com.bridemex.drivingtest.model.Query;
 import com.bridemex.drivingtest.model.Question;
 import com.bridemex.drivingtest.model.QuestionRepository;
 import com.bridemex.drivingtest.model.Score;
@@ -19,6 +22,7 @@ import java.util.ArrayList;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -123,6 +127,44 @@ public class ScoringTest
         assertEquals("3333333355556666", categoriesOf(AppHelper.permissions));
         QuestionRepository.selectRandomQuestions(categories, "B", 2, true);
         assertEquals("333333335555666635", categoriesOf(AppHelper.permissions));
+
+        // Asking for more than the chosen categories hold gives all they hold.
+        Thread select = new Thread(() -> QuestionRepository.selectRandomQuestions(categories, "B", 20, false));
+        select.setDaemon(true);
+        select.start();
+        select.join(20000);
+        assertFalse("selection still running", select.isAlive());
+        assertEquals("333333333355556666", categoriesOf(AppHelper.permissions));
+    }
+
+    /** DatabaseHelper: a query's grouping and order go where they are named; a null column clears its value. */
+    @Test
+    public void databaseQueriesGroupAndOrderAndUpdatesClear() throws Exception
+    {
+        AppTestSupport.startFirstRun();
+        DatabaseHelper db = QuestionRepository.database;
+        Query query = new Query();
+        query.operation = 100;
+        query.table = "Questions";
+        query.columnCount = 2;
+        query.columns[0] = new ColumnValue();
+        query.columns[0].putNull("Categoria");
+        query.columns[1] = new ColumnValue();
+        query.columns[1].putNull("Imagen");
+        query.groupBy = "Categoria";
+        query.orderBy = "Categoria DESC";
+        assertTrue(db.execute(query));
+        assertEquals(6, db.getCount());
+        assertEquals(6, db.getInt(0));
+
+        query.operation = 101;
+        query.columnCount = 1;
+        query.columns[0].putNull("Imagen");
+        query.columns[0].type = 3;
+        query.where = "ID_Pregunta = 1";
+        assertTrue(db.execute(query));
+        assertTrue(db.rawQuery("SELECT Imagen FROM Questions WHERE ID_Pregunta = 1"));
+        assertNull(db.getString(0));
     }
 
     private static String categoriesOf(ArrayList<Question> questions)

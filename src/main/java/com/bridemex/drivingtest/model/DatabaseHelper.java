@@ -32,8 +32,10 @@ public class DatabaseHelper extends SQLiteOpenHelper
 		for (int i = 0; i < q.columnCount; i++)
 			cols[i] = q.columns[i].column;
 		// table,col,rows,whereargs,groupby,having,orderby
-		cursor = database.query(q.table, cols, q.where, null, q.orderBy, null,
-				q.groupBy);
+		if (cursor != null)
+			cursor.close();
+		cursor = database.query(q.table, cols, q.where, null, q.groupBy, null,
+				q.orderBy);
 		// The cursor is kept in a field, so every getter below reads the result of the most recent
 		// query or rawQuery.
 		if (cursor != null)
@@ -64,6 +66,7 @@ public class DatabaseHelper extends SQLiteOpenHelper
 						Double.parseDouble(q.columns[i].value));
 				break; // FLOAT
 			case 3: // NULL
+				values.putNull(q.columns[i].column);
 				break;
 			}
 		// No where arguments are passed, so q.where must be a complete SQL clause; a null where
@@ -79,6 +82,8 @@ public class DatabaseHelper extends SQLiteOpenHelper
 	 */
 	public boolean rawQuery(String q) {
 		Cursor c = database.rawQuery(q, null);
+		if (cursor != null)
+			cursor.close();
 		cursor = c;
 		if (cursor != null)
 			return cursor.moveToFirst();
@@ -152,7 +157,7 @@ public class DatabaseHelper extends SQLiteOpenHelper
 		if (!fileExists(dbPath)) {
 			// Opening through the helper first creates the database directory before the copy
 			// writes into it.
-			getReadableDatabase();
+			getReadableDatabase().close();
 			try {
 				copyFromAssets(context);
 			} catch (IOException e) {
@@ -283,6 +288,7 @@ public class DatabaseHelper extends SQLiteOpenHelper
 						Double.parseDouble(q.columns[i].value));
 				break; // FLOAT
 			case 3: // NULL
+				values.putNull(q.columns[i].column);
 				break;
 			}
 		Log.d("INSERT", q.table);

@@ -185,7 +185,7 @@ public class QuestionRepository {
 
         Query query = prepareQuery(100, "Categorias", 1);
         query.columns[0].putNull("*");
-        query.groupBy = "ID_Categoria";
+        query.orderBy = "ID_Categoria";
 
         StringBuilder builder = new StringBuilder();
         // Permisos holds codes wrapped in '#', so matching "#code#" avoids partial matches between
@@ -252,7 +252,12 @@ public class QuestionRepository {
         // category that still has room. For example, 3 selectable categories and 10 questions give
         // 4, 3 and 3.
         int j = 0;
-        while (count < nQuestions) {
+        // No more questions can be given out than the selectable categories hold.
+        int available = 0;
+        for (Category category : categories)
+            if (category.selectable)
+                available += category.questionCount;
+        while (count < Math.min(nQuestions, available)) {
             Category category = categories.get(j % categories.size());
             if (category.selectable) {
                 // A category stops receiving questions once pickedCount reaches questionCount.
@@ -585,16 +590,16 @@ public class QuestionRepository {
         query.where = builder.toString();
 
         if (random == 1) {
-            // The ORDER/LIMIT text is carried through groupBy, so it goes into the SQL as-is.
-            query.groupBy = "RANDOM()";
+            // The ORDER/LIMIT text is carried through orderBy, so it goes into the SQL as-is.
+            query.orderBy = "RANDOM()";
         } else {
-            query.groupBy = "Score, N_Intentos";
+            query.orderBy = "Score, N_Intentos";
         }
 
         if (resultSize != 0) {
             // For example, resultSize 20 appends " LIMIT 20". A value of 0 leaves the result
             // unlimited.
-            query.groupBy += " LIMIT " + resultSize;
+            query.orderBy += " LIMIT " + resultSize;
         }
 
         if (db.execute(query)) {

@@ -153,6 +153,9 @@ public class Notifications extends BroadcastReceiver {
         long interval = Long.parseLong(parts[2]);
         String text = parts[3];
         String action = parts[4];
+        // A one-shot alarm whose time has passed already fired before the reboot.
+        if (interval == 0 && date.getTime() < System.currentTimeMillis())
+            return;
         scheduleAlarm(context, id, date, interval, text, action, persist);
     }
 
