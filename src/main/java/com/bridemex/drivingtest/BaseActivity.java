@@ -1,6 +1,7 @@
 package com.bridemex.drivingtest;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.IntentSender;
 import android.os.Bundle;
@@ -170,16 +171,27 @@ public class BaseActivity extends AppCompatActivity
     @Override
     public void startActivity(Intent intent)
     {
-        // Blocked before launching, so taps during the transition can't start a second screen.
+        // Blocked before launching, so taps during the transition can't start a second screen; a
+        // launch that no app can take releases them again.
         blockTouches();
-        super.startActivity(intent);
+        try {
+            super.startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            unblockTouches();
+            throw e;
+        }
     }
 
     @Override
     public void startActivityForResult(Intent intent, int requestCode)
     {
         blockTouches();
-        super.startActivityForResult(intent,requestCode);
+        try {
+            super.startActivityForResult(intent,requestCode);
+        } catch (ActivityNotFoundException e) {
+            unblockTouches();
+            throw e;
+        }
     }
 
     @Override

@@ -213,6 +213,10 @@ public class CategoriesActivity extends BaseActivity implements AdapterView.OnIt
             loadCategories();
 		}
 
+		// With no categories there are no scores or progress to show.
+		if (categories == null)
+			return;
+
 		QuestionRepository.updateCategoryScores(AppHelper.permission, categories);
 
 		int nTotal = 0;

@@ -36,9 +36,9 @@ public class IndexBookActivity extends BaseActivity implements AdapterView.OnIte
 		listView = findViewById(R.id.list_view);
 		listView.setOnItemClickListener(this);
 
-		// Saved state comes first, then intent extras; with neither, the top-level sections are
-		// used.
-		Bundle bundle = savedInstanceState;
+		// The launch extras hold the intent extras and, on recreation, the saved state; with
+		// neither, the top-level sections are used.
+		Bundle bundle = getLaunchExtras();
 		if (bundle == null)
 			bundle = getIntent().getExtras();
 

@@ -1,5 +1,6 @@
 package com.bridemex.drivingtest;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -123,10 +124,12 @@ public class MoreAppsActivity extends BaseActivity implements AdapterView.OnItem
 
         SoundPlayer.play(R.raw.click, this);
 
-        // Opens the market URI; with no app to handle it, startActivity throws.
+        // Opens the market URI; with no app to handle it, nothing opens.
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setData(Uri.parse(url));
-        startActivity(intent);
+        try {
+            startActivity(intent);
+        } catch (ActivityNotFoundException e) { }
     }
 
 }

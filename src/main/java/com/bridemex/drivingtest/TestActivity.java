@@ -259,11 +259,12 @@ public class TestActivity extends BaseActivity implements AdapterView.OnItemClic
 
 	private void updateNavigationButtons() {
 
-		// The buttons are enabled from the position in the full list, even in mode 3 where Prev
-		// and Next move between flagged questions.
-		prevButton.setEnabled( questionIndex != 0 );
+		// Prev is enabled from the position in the full list, or among the flagged questions in
+		// mode 3. Next stays enabled on the last question except in review, since there it opens
+		// the flagged questions or the results.
+		prevButton.setEnabled( mode == 3 ? flaggedIndex > 0 : questionIndex != 0 );
 
-		nextButton.setEnabled( questionIndex != totalQuestions - 1 );
+		nextButton.setEnabled( mode != 0 || questionIndex != totalQuestions - 1 );
 	}
 
 	private void goToQuestion(int index) {
@@ -417,7 +418,8 @@ public class TestActivity extends BaseActivity implements AdapterView.OnItemClic
 		case 3:		// Flagged questions
 			setTitle(getString(R.string.test_flaged_title));
 			// Mode 3 jumps straight to the first flagged question; the caller has already checked
-			// that at least one exists.
+			// that at least one exists. Counted here too, so a recreated screen knows them.
+			flaggedCount = countFlaggedQuestions();
 			goToFlaggedQuestion(0);
 			reviewMode = true;
 			break;
@@ -828,12 +830,13 @@ public class TestActivity extends BaseActivity implements AdapterView.OnItemClic
 
 		@Override
 		public int getItemViewType(int i) {
-			return i == 0 ? 0 : 1;
+			// Shifted like getView: without an explanation every row is an answer.
+			return (question.explanation == null ? i + 1 : i) == 0 ? 0 : 1;
 		}
 
 		@Override
 		public boolean isEnabled(int i) {
-			return i != 0;
+			return (question.explanation == null ? i + 1 : i) != 0;
 		}
 
 		public void setQuestion( Question question, int nRows, int mode) {
@@ -849,8 +852,8 @@ public class TestActivity extends BaseActivity implements AdapterView.OnItemClic
 				styler.applyStyle( currentQuestion, styleMode );
 			}
 
-			// One fewer row when there is no explanation; getView and onItemClick both add one
-			// back to the position, so all three must change together.
+			// One fewer row when there is no explanation; getView, onItemClick, isEnabled and
+			// getItemViewType add one back to the position, so all must change together.
 			if (question.explanation == null)
 				--count;
 

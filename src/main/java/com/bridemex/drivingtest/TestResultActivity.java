@@ -261,8 +261,8 @@ implements AdapterView.OnItemClickListener
 
             filterType = 0;
         }
-        // This reads the intent extras even after recreation, so the saved "showAd" value is not
-        // used here.
+        // The launch extras hold the saved state over the intent extras, so a recreated screen
+        // keeps the saved "showAd" value.
         adShown = getLaunchExtras().getBoolean("showAd");
         
         // Configurar vistas

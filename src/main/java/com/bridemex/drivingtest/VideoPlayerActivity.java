@@ -108,6 +108,7 @@ public class VideoPlayerActivity extends BaseActivity implements View.OnClickLis
 			// what getLength returns.
 			long end = afd.getLength();
 			mediaPlayer.setDataSource(afd.getFileDescriptor(), start, end);
+			afd.close();
 			mediaPlayer.prepare();
 		}
 		catch (IOException e)
@@ -129,5 +130,14 @@ public class VideoPlayerActivity extends BaseActivity implements View.OnClickLis
 	@Override
 	public void surfaceDestroyed(SurfaceHolder holder)
 	{
+		// Playback stops with the surface; surfaceCreated sets the video again when it returns.
+		mediaPlayer.reset();
+	}
+
+	@Override
+	protected void onDestroy()
+	{
+		super.onDestroy();
+		mediaPlayer.release();
 	}
 }

@@ -15,9 +15,9 @@ public class VisorActivity extends BaseActivity
         super.onCreate(savedInstanceState);
         setContentView(R.layout.visor);
         
-        // When the activity is recreated, the saved bundle is read instead of the intent. Either
-        // bundle must carry "title" and "url".
-        Bundle extras = savedInstanceState;
+        // The launch extras hold the intent's "title" and "url", also when the activity is
+        // recreated.
+        Bundle extras = getLaunchExtras();
         
         if(extras == null)
         	extras = getIntent().getExtras();

@@ -1,5 +1,6 @@
 package com.bridemex.drivingtest;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -142,7 +143,9 @@ public class main extends BaseActivity
             case 7: // More apps
             {
             	Intent marketIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/dev?id=0000000000000000000"));
-            	startActivity(marketIntent);
+            	try {
+            		startActivity(marketIntent);
+            	} catch (ActivityNotFoundException e) { }
             }
             break;   
             case 10: // Seleccionar Licencia

@@ -223,6 +223,17 @@ final class AppTestSupport
         idle();
     }
 
+    /** The screen is made again from its intent and saved state, as on a rotation. */
+    @SuppressWarnings("unchecked")
+    static <T extends Activity> T recreate(T screen)
+    {
+        android.os.Bundle state = new android.os.Bundle();
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnSaveInstanceState(screen, state);
+        T again = (T) Robolectric.buildActivity(screen.getClass(), screen.getIntent()).setup(state).get();
+        idle();
+        return again;
+    }
+
     /** The process-wide ProcessLifecycleOwner as a new process has it: nothing started, no observer. */
     private static void resetProcessLifecycle() throws Exception
     {

@@ -2,6 +2,7 @@ package com.bridemex.drivingtest;
 
 import android.content.Intent;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -9,6 +10,7 @@ import com.bridemex.dttnzfreemium.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
@@ -50,12 +52,17 @@ public class BookAndMoreAppsTest
         IndexBookActivity chapter = (IndexBookActivity) AppTestSupport.follow(index);
         assertEquals("Road rules", chapter.getTitle().toString());
         assertEquals(2, chapter.listView.getAdapter().getCount());
+        // A rotation keeps the sub-list and its title.
+        chapter = AppTestSupport.recreate(chapter);
+        assertEquals("Road rules", chapter.getTitle().toString());
+        assertEquals("Speed limits", title(chapter.listView, 1));
         assertTrue("a file opens as a page", !tap(chapter.listView, "Signs"));
 
         VisorActivity page = (VisorActivity) AppTestSupport.follow(chapter);
         assertEquals("Signs", page.getTitle().toString());
         String url = shadowOf((android.webkit.WebView) page.findViewById(R.id.webView)).getLastLoadedUrl();
         assertEquals("file:///android_asset/books/Road_rules/Signs.html", url);
+        assertEquals(url, shadowOf((android.webkit.WebView) AppTestSupport.recreate(page).findViewById(R.id.webView)).getLastLoadedUrl());
         try (InputStream in = page.getAssets().open(url.substring("file:///android_asset/".length())))
         {
             assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("<h2>Signs</h2>"));
@@ -67,7 +74,7 @@ public class BookAndMoreAppsTest
     {
         // Nothing in the app starts this screen (main's "more apps" opens the store's developer
         // page): launched as the manifest declares it.
-        AppTestSupport.startFirstRun();
+        main menu = AppTestSupport.startFirstRun();
         MoreAppsActivity screen = AppTestSupport.launch(MoreAppsActivity.class);
         ListView list = screen.listView;
         assertEquals(2, list.getAdapter().getCount());
@@ -79,5 +86,12 @@ public class BookAndMoreAppsTest
         Intent store = shadowOf(screen).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, store.getAction());
         assertEquals("market://details?id=com.example.mototheory", store.getDataString());
+
+        // With no store or browser to open, nothing opens and main takes touches again.
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        shadowOf(AppTestSupport.launch(MoreAppsActivity.class).listView).performItemClick(0);
+        menu.onMenuItemClicked(7);
+        AppTestSupport.idle();
+        assertEquals(0, menu.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
     }
 }

@@ -54,7 +54,16 @@ public class MediaTest
         for (SurfaceHolder.Callback callback : ((ShadowSurfaceView.FakeSurfaceHolder) player.videoView.getHolder()).getCallbacks())
             callback.surfaceCreated(player.videoView.getHolder());
         assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(player.mediaPlayer).getState());
+        // Sent to the background and back, the video plays again.
+        for (SurfaceHolder.Callback callback : ((ShadowSurfaceView.FakeSurfaceHolder) player.videoView.getHolder()).getCallbacks())
+        {
+            callback.surfaceDestroyed(player.videoView.getHolder());
+            callback.surfaceCreated(player.videoView.getHolder());
+        }
+        assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(player.mediaPlayer).getState());
         AppTestSupport.idleFor(2500);
         assertTrue(player.isFinishing());
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(player);
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(player.mediaPlayer).getState());
     }
 }

@@ -10,7 +10,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -36,7 +35,8 @@ public class MockExamTest
                 AppTestSupport.idle();
             }
         }
-        assertFalse(test.findViewById(R.id.NextQuestion).isEnabled());
+        // On the last question Next stays enabled: it leads on to the results.
+        assertTrue(test.findViewById(R.id.NextQuestion).isEnabled());
 
         TestResultActivity results = AppTestSupport.finishTest(test);
         assertEquals("Passed", ((TextView) results.findViewById(R.id.lblTestResult)).getText().toString());

@@ -2,6 +2,7 @@ package com.bridemex.drivingtest;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Intent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ListView;
@@ -97,6 +98,41 @@ public class PracticeTest
         assertEquals(100f * right / total, ((AppProgressBar) again.findViewById(R.id.LST_COMPLETED_BAR)).getProgress(), 1);
     }
 
+    /**
+     * A question without an explanation has only answer rows; flagged questions get a second pass
+     * after the last one, also when the screen is recreated during it.
+     */
+    @Test
+    public void flaggedQuestionsComeBackAfterTheLastOne() throws Exception
+    {
+        AppTestSupport.startFirstRun();
+        ArrayList<Question> questions = new ArrayList<>();
+        for (String text : new String[] {"What does this sign tell you", "A blue round sign", "Brown signs"})
+            QuestionRepository.queryQuestions("B", null, text, 0, 0, questions, 0);
+        questions.get(0).pending = true;
+        questions.get(1).explanation = null;
+        questions.get(2).pending = true;
+        AppHelper.permissions = questions;
+        TestActivity test = AppTestSupport.launch(TestActivity.class, new Intent().putExtra("Mode", 2).putExtra("Question", 0));
+
+        test.nextButton.performClick();
+        AppTestSupport.idle();
+        assertTrue(((ListView) test.findViewById(R.id.listQuestions)).getAdapter().isEnabled(0));
+
+        test.nextButton.performClick();
+        AppTestSupport.idle();
+        test.nextButton.performClick();
+        AppTestSupport.idle();
+        assertEquals(3, test.mode);
+        assertEquals(0, test.questionIndex);
+
+        TestActivity again = AppTestSupport.recreate(test);
+        again.nextButton.performClick();
+        AppTestSupport.idle();
+        assertEquals(2, again.questionIndex);
+        assertNull(shadowOf(again).getNextStartedActivity());
+    }
+
     private static String ids(ArrayList<Category> categories)
     {
         StringBuilder text = new StringBuilder();
@@ -125,5 +161,9 @@ public class PracticeTest
         shadowOf(screen.listView).performItemClick(3);
         assertNull(shadowOf(screen).getNextStartedActivity());
         assertTrue(CategoriesActivity.categories.get(3).selectable);
+
+        // A permit with no topics opens an empty list.
+        AppHelper.permission = "C";
+        assertEquals(0, openCategories(menu).listView.getAdapter().getCount());
     }
 }
