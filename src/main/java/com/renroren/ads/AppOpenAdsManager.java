@@ -110,7 +110,10 @@ public final class AppOpenAdsManager implements androidx.lifecycle.DefaultLifecy
         @Override
         public void c(com.google.android.gms.ads.a aError) {
             log("error showing ad: " + aError);
-            // Called when fullscreen content failed to show.
+            // Called when fullscreen content failed to show. The ad is dropped and a new one
+            // requested, so the next foreground does not retry it.
+            appOpenAd = null;
+            fetchAd();
         }
 
         @Override

@@ -16,6 +16,8 @@ import com.google.android.gms.ads.g_2;
 import com.google.android.gms.ads.i_2;
 import com.google.android.gms.ads.m;
 
+import java.lang.ref.WeakReference;
+
 /**
  * Adaptive banner that loads a new ad whenever its laid-out width changes, and swaps it in once it
  * has loaded.
@@ -27,9 +29,10 @@ public class BannerView extends FrameLayout {
     };
 
     /**
-     * Only the most recently constructed banner is reachable by setCanShow().
+     * Only the most recently constructed banner is reachable by setCanShow(). It is held weakly,
+     * so it does not keep a destroyed activity alive.
      */
-    private static BannerView instance = null;
+    private static WeakReference<BannerView> instance = null;
     private static boolean canShow = true;
 
     protected String adUnitId;
@@ -51,7 +54,7 @@ public class BannerView extends FrameLayout {
 
     private void readAttributes(Context context, AttributeSet attrs) {
         // Remember the latest banner so setCanShow() can hide it
-        instance = this;
+        instance = new WeakReference<>(this);
 
         if (attrs == null) {
             return;
@@ -84,7 +87,8 @@ public class BannerView extends FrameLayout {
             @Override
             public void l() {
                 // The previous ad is replaced only after the new one loads, so a failed load keeps
-                // the old banner in place.
+                // the old banner in place. The old banner is destroyed as it is replaced.
+                destroyAd();
                 adView = banner;
 
                 removeAllViews();
@@ -139,8 +143,9 @@ public class BannerView extends FrameLayout {
         BannerView.canShow = canShow;
         // Only hides the banner. Setting canShow to true leaves it hidden until the next
         // successful load.
-        if (!canShow && instance != null) {
-            instance.setVisibility(GONE);
+        BannerView banner = instance != null ? instance.get() : null;
+        if (!canShow && banner != null) {
+            banner.setVisibility(GONE);
         }
     }
 

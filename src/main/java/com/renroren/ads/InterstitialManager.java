@@ -46,7 +46,7 @@ public class InterstitialManager {
                 if (showCallback != null) {
                     // The callback is kept so the dismiss handler can call setEnabled(true) on it.
                     pendingCallback = showCallback;
-                    showCallback.onError();
+                    showCallback.onShown();
                 }
 
                 interstitialAd.e(activity);

@@ -8,13 +8,24 @@ import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.ProcessLifecycleOwner;
 
 import com.android.billingclient.api.BillingClient;
+import com.google.android.gms.ads.c;
+import com.google.android.gms.ads.f_2;
+import com.google.android.gms.ads.i_2;
+import com.google.android.gms.ads.l_2;
 import com.renroren.ads.AppOpenAdsManager;
+import com.renroren.ads.BannerView;
+import com.renroren.ads.InterstitialManager;
+import com.renroren.ads.callback.AdCallbackStub;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadow.api.Shadow;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -22,6 +33,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(AppTestRunner.class)
@@ -102,5 +114,65 @@ public class AppOpenAdsTest
         Activity splash = AppTestSupport.launch(SplashActivity.class);
         assertEquals(Arrays.asList(false), askedOnForeground);
         assertEquals(main.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** Job 13: an app-open ad that fails to show is dropped, and the next foreground does not retry it. */
+    @Test
+    public void anAppOpenAdThatFailsToShowIsNotRetried() throws Exception
+    {
+        int[] shows = {0};
+        Field loaded = AppOpenAdsManager.class.getDeclaredField("loadCallback");
+        loaded.setAccessible(true);
+        ((com.google.android.gms.ads.y.a.a_2) loaded.get(AppOpenAdsManager.getInstance())).b(new com.google.android.gms.ads.y.a()
+        {
+            l_2 callback;
+            @Override public void b(l_2 callback) { this.callback = callback; }
+            @Override public void c(Activity activity) { shows[0]++; callback.c(new com.google.android.gms.ads.a(0, "Internal error.", "com.google.android.gms.ads")); }
+        });
+        toBackground();
+        backToForeground();
+        toBackground();
+        backToForeground();
+        assertEquals(1, shows[0]);
+    }
+
+    /** A loaded interstitial shows over the screen that asks for it. */
+    @Test
+    public void aLoadedInterstitialShows() throws Exception
+    {
+        int[] shows = {0};
+        Field loaded = InterstitialManager.class.getDeclaredField("interstitialAd");
+        loaded.setAccessible(true);
+        loaded.set(null, new com.google.android.gms.ads.d0.a()
+        {
+            @Override public String a() { return "unit"; }
+            @Override public void c(l_2 callback) {}
+            @Override public void e(Activity activity) { shows[0]++; }
+        });
+        InterstitialManager.showInterstitial(screen.get(), "unit", "", new AdCallbackStub());
+        assertEquals(1, shows[0]);
+    }
+
+    /** A banner that an ad fills at once, and whether it was destroyed. */
+    @Implements(i_2.class)
+    public static class FilledBanner extends org.robolectric.shadows.ShadowViewGroup
+    {
+        private c listener;
+        boolean destroyed;
+        @Implementation protected void setAdListener(c listener) { this.listener = listener; }
+        @Implementation protected void b(f_2 request) { listener.l(); }
+        @Implementation protected void a() { destroyed = true; }
+    }
+
+    /** When the banner's width changes (as on rotation), the new ad's banner replaces the old one, which is destroyed. */
+    @Test
+    @Config(shadows = FilledBanner.class)
+    public void aBannerReplacedAtANewWidthIsDestroyed()
+    {
+        BannerView banner = new BannerView(screen.get(), null);
+        banner.layout(0, 0, 320, 50);
+        i_2 first = (i_2) banner.getChildAt(0);
+        banner.layout(0, 0, 480, 50);
+        assertTrue(banner.getChildAt(0) != first && ((FilledBanner) Shadow.extract(first)).destroyed);
     }
 }

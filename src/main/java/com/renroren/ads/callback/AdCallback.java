@@ -1,7 +1,7 @@
 package com.renroren.ads.callback;
 
 /**
- * Receives the outcome of an ad: onClosed when it is dismissed, onResult with a payload.
+ * Receives the outcome of an ad load: onClosed when the ad has loaded, onResult with the load error.
  */
 public abstract class AdCallback {
 

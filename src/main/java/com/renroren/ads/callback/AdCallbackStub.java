@@ -9,9 +9,8 @@ public class AdCallbackStub {
     }
 
     /**
-     * Always ends by throwing a NullPointerException, since throw null throws one.
+     * Called when the ad is shown; does nothing.
      */
-    public void onError() {
-        throw null;
+    public void onShown() {
     }
 }

@@ -23,6 +23,6 @@ public abstract class AdCallbackAdapter extends AdCallbackStub {
      * InterstitialManager calls this when the ad is shown; nothing to do until it is dismissed.
      */
     @Override
-    public void onError() {
+    public void onShown() {
     }
 }
