@@ -96,7 +96,7 @@ public class PromotionManager {
     private SharedPreferences prefs;
     private RequestQueue requestQueue;
     private ArrayList<PromotionItem> promos;
-    private boolean fetching;
+    private volatile boolean fetching;
     private long checkTimeMillis;
     private long intervalMillis;
 
@@ -208,7 +208,7 @@ public class PromotionManager {
         return item;
     }
 
-    protected void respondToPromo(final PromotionItem item, boolean click) {
+    protected synchronized void respondToPromo(final PromotionItem item, boolean click) {
         Map<String, String> params = buildParams();
         params.put("id_promo", item.id);
         params.put("click", boolToString(click));
@@ -228,8 +228,8 @@ public class PromotionManager {
 
     /**
      * Requests ws_get_promos.php from the promotion web service. The response is handled on a
-     * background thread: the promos that should be shown are stored in the promos list.
-     * Without a response, the items are loaded from the cache.
+     * background thread: the promos that should be shown are gathered there and then replace the
+     * promos list. Without a response, or on an error, the items are loaded from the cache.
      */
     protected void fetchPromos() {
         if (fetching) return;
@@ -262,7 +262,7 @@ public class PromotionManager {
 
     private void handlePromosResponse(JSONObject response, PromotionError error) {
         if (error == null) {
-            promos.clear();
+            final ArrayList<PromotionItem> fetched = new ArrayList<>();
 
             try {
                 final JSONArray jsonPromos = response.getJSONArray("promos");
@@ -282,15 +282,19 @@ public class PromotionManager {
 
                     if (shouldShow(item)) {
                         item.icon = downloadIcon(item.iconUrl);
-                        promos.add(item);
+                        fetched.add(item);
                     }
                 }
+                synchronized (this) {
+                    promos = fetched;
+                }
             } catch (Exception e) {
+                error = new PromotionError(-1, e.getLocalizedMessage());
                 logMessage("wsGetPromos error: " + e.getLocalizedMessage());
             }
         }
 
-        if (response != null) {
+        if (error == null) {
             prefs.edit().putLong(ITPromotionLastCheckTimeKey, System.currentTimeMillis()).apply();
             savePromosCache();
         } else {
@@ -303,7 +307,7 @@ public class PromotionManager {
 
     }
 
-    private void logPromoState() {
+    private synchronized void logPromoState() {
         if (promos.isEmpty()) {
             logMessage("No promotions");
         } else {
@@ -334,7 +338,7 @@ public class PromotionManager {
         return acceptedIds;
     }
 
-    private boolean shouldShow(PromotionItem item) {
+    private synchronized boolean shouldShow(PromotionItem item) {
         if (isAccepted(item.id)) {
             logMessage("Ignoring accepted promotion: " + item.id);
             return false;
@@ -375,17 +379,22 @@ public class PromotionManager {
 
     private Bitmap downloadIcon(String iconUrl) {
         Bitmap icon = null;
+        HttpURLConnection connection = null;
 
         try {
             URL url = new URL(iconUrl);
-            HttpURLConnection connection = (HttpURLConnection) FirebasePerfUrlConnection.instrument(url.openConnection());
+            connection = (HttpURLConnection) FirebasePerfUrlConnection.instrument(url.openConnection());
             connection.setDoInput(true);
             connection.connect();
             InputStream inputStream = connection.getInputStream();
             icon = BitmapFactory.decodeStream(inputStream);
             inputStream.close();
-            connection.disconnect();
-        } catch (Exception ignore) { }
+        } catch (Exception ignore) {
+        } finally {
+            if (connection != null) {
+                connection.disconnect();
+            }
+        }
 
         return icon;
     }
@@ -400,7 +409,7 @@ public class PromotionManager {
         return -1;
     }
 
-    public PromotionItem nextPromo() {
+    public synchronized PromotionItem nextPromo() {
         PromotionItem promo = null;
 
         if (!promos.isEmpty()) {
@@ -444,15 +453,14 @@ public class PromotionManager {
         return params;
     }
 
-    private void loadCache() {
+    private synchronized void loadCache() {
         promos.clear();
         File file = cacheFile();
 
         if (file.exists()) {
             logMessage("Loading from cache...");
 
-            try {
-                final DataInputStream stream = new DataInputStream(new FileInputStream(file));
+            try (final DataInputStream stream = new DataInputStream(new FileInputStream(file))) {
                 final int count = stream.readInt();
 
                 for (int i=0 ; i<count ; ++i) {
@@ -461,13 +469,11 @@ public class PromotionManager {
                         promos.add(promotionItem);
                     }
                 }
-
-                stream.close();
             } catch (IOException ignore) { }
         }
     }
 
-    private void savePromosCache() {
+    private synchronized void savePromosCache() {
         File file = cacheFile();
 
         if (promos.isEmpty()) {
@@ -490,7 +496,7 @@ public class PromotionManager {
         return new File(context.getCacheDir(), "ITPromotions");
     }
 
-    private void checkPromos(boolean force) {
+    private synchronized void checkPromos(boolean force) {
         long now = System.currentTimeMillis();
         long lastTime = prefs.getLong(ITPromotionLastCheckTimeKey, 0);
 
@@ -521,7 +527,6 @@ public class PromotionManager {
     private static String buildUrl(String subpath) {
         final StringBuilder sb = new StringBuilder();
         sb.append(baseUrl);
-        sb.append("/");
         sb.append(subpath);
         return sb.toString();
     }

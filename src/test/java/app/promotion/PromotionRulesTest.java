@@ -18,6 +18,9 @@ import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 
 import static org.junit.Assert.*;
 
@@ -41,6 +44,13 @@ public class PromotionRulesTest
         for (int n = 0; n < count; n++)
             ids.append(manager.nextPromo().id).append(' ');
         return ids.toString().trim();
+    }
+
+    private static JSONObject promo(String id, String iconUrl) throws Exception
+    {
+        return new JSONObject().put("id_promo", id).put("title", "T" + id).put("header", "h").put("footer", "f")
+                .put("bt_ok", "ok").put("bt_ko", "ko").put("icon_url", iconUrl).put("app_name", "A" + id)
+                .put("app_id", "com.example.app" + id);
     }
 
     @Test
@@ -101,5 +111,37 @@ public class PromotionRulesTest
         manager = restart();
         manager.refresh();
         assertEquals("3 2 3", served(manager, 3));
+    }
+
+    @Test
+    public void theShownPromotionsStayWholeWhileANewAnswerFetchesItsIcons() throws Exception
+    {
+        PromotionManager manager = PromotionManager.getInstance();
+        Method answer = PromotionManager.class.getDeclaredMethod("handlePromosResponse", JSONObject.class, PromotionManager.PromotionError.class);
+        answer.setAccessible(true);
+        answer.invoke(manager, new JSONObject().put("code", 0).put("promos", new JSONArray().put(promo("1", ""))), null);
+
+        Thread fetch;
+        try (ServerSocket icons = new ServerSocket(0, 1, InetAddress.getLoopbackAddress()))
+        {
+            icons.setSoTimeout(10_000);
+            JSONObject next = new JSONObject().put("code", 0).put("promos", new JSONArray().put(promo("2",
+                    "http://" + icons.getInetAddress().getHostAddress() + ":" + icons.getLocalPort() + "/2.png")));
+            // The next answer is handled on its own thread, as a fetch's is.
+            fetch = new Thread(() -> {
+                try { answer.invoke(manager, next, null); }
+                catch (Exception e) { throw new RuntimeException(e); }
+            });
+            fetch.start();
+            try (Socket iconRequest = icons.accept())
+            {
+                // While its icon loads, the promotion shown is still one of the list before.
+                PromotionItem shown = manager.nextPromo();
+                assertNotNull("no promotion while the next answer loads", shown);
+                assertEquals("1", shown.id);
+            }
+        }
+        fetch.join();
+        assertEquals("2", served(manager, 1));
     }
 }
