@@ -32,8 +32,7 @@ public class DatabaseHelper extends SQLiteOpenHelper
 		for (int i = 0; i < q.columnCount; i++)
 			cols[i] = q.columns[i].column;
 		// table,col,rows,whereargs,groupby,having,orderby
-		if (cursor != null)
-			cursor.close();
+		closeCursor(q);
 		cursor = database.query(q.table, cols, q.where, null, q.groupBy, null,
 				q.orderBy);
 		// The cursor is kept in a field, so every getter below reads the result of the most recent
@@ -82,8 +81,7 @@ public class DatabaseHelper extends SQLiteOpenHelper
 	 */
 	public boolean rawQuery(String q) {
 		Cursor c = database.rawQuery(q, null);
-		if (cursor != null)
-			cursor.close();
+		closeCursor(null);
 		cursor = c;
 		if (cursor != null)
 			return cursor.moveToFirst();
