@@ -136,26 +136,26 @@ public class PromotionManager {
         this.rejectedIds = new HashSet<>();
 
         final FirebaseRemoteConfig remoteConfig = FirebaseRemoteConfig.getInstance();
-        remoteConfig.b().addOnCompleteListener(task -> onRemoteConfigUpdated(remoteConfig, task));
+        remoteConfig.fetchAndActivate().addOnCompleteListener(task -> onRemoteConfigUpdated(remoteConfig, task));
 
         logMessage("ITPromotionManager initialized");
     }
 
     private void onRemoteConfigUpdated(FirebaseRemoteConfig remoteConfig, Task task) {
         if (task.isSuccessful()) {
-            Map<String, FirebaseRemoteConfigValue> config = remoteConfig.e();
+            Map<String, FirebaseRemoteConfigValue> config = remoteConfig.getAll();
 
             if (config.containsKey("it_promotion_ws_host")) {
-                baseUrl = remoteConfig.k("it_promotion_ws_host");
+                baseUrl = remoteConfig.getString("it_promotion_ws_host");
                 if (!baseUrl.endsWith("/")) {
                     baseUrl += "/";
                 }
             }
             if (config.containsKey("it_promotion_check_time")) {
-                checkTimeMillis = TimeUnit.HOURS.toMillis(remoteConfig.j("it_promotion_check_time"));
+                checkTimeMillis = TimeUnit.HOURS.toMillis(remoteConfig.getLong("it_promotion_check_time"));
             }
             if (config.containsKey("it_promotion_interval")) {
-                intervalMillis = TimeUnit.HOURS.toMillis(remoteConfig.j("it_promotion_interval"));
+                intervalMillis = TimeUnit.HOURS.toMillis(remoteConfig.getLong("it_promotion_interval"));
             }
         }
     }

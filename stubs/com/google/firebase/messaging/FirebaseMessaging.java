@@ -21,12 +21,12 @@ public class FirebaseMessaging {
     }
 
     /** Sets whether messaging starts by itself. */
-    public void A(boolean enabled) {
+    public void setAutoInitEnabled(boolean enabled) {
         autoInitEnabled = enabled;
     }
 
     /** The registration token of this device. */
-    public synchronized Task<String> i() {
+    public synchronized Task<String> getToken() {
         if (token == null) {
             token = UUID.randomUUID().toString();
         }

@@ -14,12 +14,12 @@ public class RemoteMessage {
     }
 
     /** The data payload. */
-    public Map<String, String> D() {
+    public Map<String, String> getData() {
         return data;
     }
 
     /** The notification payload, or null. */
-    public Notification F() {
+    public Notification getNotification() {
         return notification;
     }
 
@@ -33,12 +33,12 @@ public class RemoteMessage {
         }
 
         /** The body. */
-        public String a() {
+        public String getBody() {
             return body;
         }
 
         /** The title. */
-        public String c() {
+        public String getTitle() {
             return title;
         }
     }

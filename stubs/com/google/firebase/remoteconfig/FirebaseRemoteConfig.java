@@ -69,17 +69,17 @@ public class FirebaseRemoteConfig {
     }
 
     /** Activates the last fetched values; as the fetch brought none, nothing changes (false). */
-    public Task<Boolean> a() {
+    public Task<Boolean> activate() {
         return Tasks.forResult(false);
     }
 
     /** Fetch, then activate. */
-    public Task<Boolean> b() {
-        return fetch(0L).continueWithTask(task -> a());
+    public Task<Boolean> fetchAndActivate() {
+        return fetch(0L).continueWithTask(task -> activate());
     }
 
     /** All values by key. */
-    public Map<String, FirebaseRemoteConfigValue> e() {
+    public Map<String, FirebaseRemoteConfigValue> getAll() {
         synchronized (values) {
             return new HashMap<>(values);
         }
@@ -91,13 +91,13 @@ public class FirebaseRemoteConfig {
     }
 
     /** The value as a long (0 when the key has none). */
-    public long j(String key) {
+    public long getLong(String key) {
         String value = valueOf(key);
         return value == null ? 0L : Long.parseLong(value.trim());
     }
 
     /** The value as a string ("" when the key has none). */
-    public String k(String key) {
+    public String getString(String key) {
         String value = valueOf(key);
         return value == null ? "" : value;
     }

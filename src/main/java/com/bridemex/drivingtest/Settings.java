@@ -19,27 +19,27 @@ public class Settings
     {
         // The cast narrows the fetched number to int, so values beyond int range do not survive
         // it.
-        return (int)FirebaseRemoteConfig.getInstance().j("time_notify");
+        return (int)FirebaseRemoteConfig.getInstance().getLong("time_notify");
     }
 
     public static int getNotifyOrdinaryFrequency()
     {
-        return (int)FirebaseRemoteConfig.getInstance().j("frec_notify_ordinary");
+        return (int)FirebaseRemoteConfig.getInstance().getLong("frec_notify_ordinary");
     }
 
     public static int getNotifyLargeFrequency()
     {
-        return (int)FirebaseRemoteConfig.getInstance().j("frec_notify_large");
+        return (int)FirebaseRemoteConfig.getInstance().getLong("frec_notify_large");
     }
 
     public static int getAdTestInterval()
     {
-        return (int)FirebaseRemoteConfig.getInstance().j("interval_ad_test");
+        return (int)FirebaseRemoteConfig.getInstance().getLong("interval_ad_test");
     }
 
     public static int getNumCatsFree()
     {
-        return (int)FirebaseRemoteConfig.getInstance().j("num_cats_free");
+        return (int)FirebaseRemoteConfig.getInstance().getLong("num_cats_free");
     }
 
     public static void fetchRemoteConfig()
@@ -52,7 +52,7 @@ public class Settings
                         remoteConfig.fetch(60L).addOnCompleteListener(task2 ->
                         {
                             if (task2.isSuccessful())
-                                remoteConfig.a();
+                                remoteConfig.activate();
                         }));
     }
 }

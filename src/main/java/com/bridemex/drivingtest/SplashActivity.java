@@ -136,7 +136,7 @@ public class SplashActivity
         if (ConsentManager.hasVendorConsent("c:googlefir-jQtPHL8g")) {
             // Firebase
             FirebaseMessaging.getInstance()
-                    .A(true);
+                    .setAutoInitEnabled(true);
 
             FirebaseAnalytics.getInstance(this).setAnalyticsCollectionEnabled(true);
 
@@ -150,7 +150,7 @@ public class SplashActivity
             // Without consent, messaging, analytics and crash collection are turned off
             // explicitly.
             FirebaseMessaging.getInstance()
-                    .A(false);
+                    .setAutoInitEnabled(false);
 
             FirebaseAnalytics.getInstance(this).setAnalyticsCollectionEnabled(false);
 

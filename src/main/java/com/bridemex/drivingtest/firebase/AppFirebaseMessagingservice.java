@@ -24,17 +24,17 @@ public class AppFirebaseMessagingservice extends FirebaseMessagingService {
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
         // Verificar si el mensaje contiene un payload de notificación.
-        RemoteMessage.Notification notification = remoteMessage.F();
+        RemoteMessage.Notification notification = remoteMessage.getNotification();
         // Messages missing the notification payload or either text field are dropped here, so no
         // notification is shown for them.
-        if (notification != null && notification.c() != null && notification.a() != null) {
+        if (notification != null && notification.getTitle() != null && notification.getBody() != null) {
             NotificationCompat.Builder builder = AppNotifications.getDefaultNotification();
-            builder.setContentTitle(notification.c());
-            builder.setContentText(notification.a());
+            builder.setContentTitle(notification.getTitle());
+            builder.setContentText(notification.getBody());
             builder.setAutoCancel(true);
 
             // Intent to open when the notification is tapped: the deeplink if present, else the app
-            String deeplink = (String) remoteMessage.D().get("deeplink");
+            String deeplink = remoteMessage.getData().get("deeplink");
             // Only an explicit "deeplink" data entry changes where the tap leads. Every other
             // message opens the app through the shared launch intent.
             if (deeplink != null) {

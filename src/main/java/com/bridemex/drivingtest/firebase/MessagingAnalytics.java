@@ -38,7 +38,7 @@ public class MessagingAnalytics {
 
         // On a failed fetch the callback is never invoked and the token stays null, so the next
         // call tries again.
-        FirebaseMessaging.getInstance().i().addOnCompleteListener(task -> {
+        FirebaseMessaging.getInstance().getToken().addOnCompleteListener(task -> {
             if (task.isSuccessful()) {
                 String s = task.getResult();
                 storeToken(s);
