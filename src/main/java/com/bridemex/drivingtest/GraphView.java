@@ -19,26 +19,26 @@ import com.bridemex.dttnzfreemium.R;
 
 import java.util.ArrayList;
 
-import l.a.a.a;
-import l.a.a.d_2;
-import l.a.a.o.m;
-import l.a.a.r.e_2;
-import l.a.a.r.f_2;
-import l.a.a.r.g_2;
-import l.a.a.t.u;
-import l.a.b.n.j_2;
-import l.a.b.n.k_2;
-import l.a.c.e.c;
-import l.a.c.e.i_2;
+import org.afree.chart.AFreeChart;
+import org.afree.chart.ChartRenderingInfo;
+import org.afree.chart.axis.NumberAxis;
+import org.afree.chart.event.ChartChangeListener;
+import org.afree.chart.event.ChartProgressEvent;
+import org.afree.chart.event.ChartProgressListener;
+import org.afree.chart.plot.PlotOrientation;
+import org.afree.data.xy.XYSeries;
+import org.afree.data.xy.XYSeriesCollection;
+import org.afree.graphics.geom.Font;
+import org.afree.graphics.geom.RectShape;
 
 /**
  * Chart view of score nodes. The two listener methods it implements are empty.
  */
-public class GraphView extends View implements e_2, g_2
+public class GraphView extends View implements ChartChangeListener, ChartProgressListener
 {
-	a chart;
+	AFreeChart chart;
 
-    d_2 chartData = null;
+    ChartRenderingInfo chartData = null;
     public boolean interactive;
     public String title;
     public int nodeCount;
@@ -55,7 +55,7 @@ public class GraphView extends View implements e_2, g_2
         super(context);
 
         new Handler();
-        chartData = new d_2();
+        chartData = new ChartRenderingInfo();
         interactive = isInteractive;
         title = name;
         nodes = items;
@@ -67,11 +67,11 @@ public class GraphView extends View implements e_2, g_2
         // This must run after title, nodes and nodeCount are set, because createDataSet reads
         // them. The data set is fixed from here on.
         chart = createChart(context);
-        chart.a(this);
-        chart.b(this);
+        chart.addChangeListener(this);
+        chart.addProgressListener(this);
     }
 
-    private a createChart(Context context)
+    private AFreeChart createChart(Context context)
     {
         //Initialize the Chart with the title, axises and data
         DisplayMetrics metrics = context.getResources().getDisplayMetrics();
@@ -83,38 +83,38 @@ public class GraphView extends View implements e_2, g_2
         int graphLabelSize = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 18, metrics);
 
         // Styles
-        c axisFont = new c("Arial", Typeface.NORMAL, axisLabelSize);
-        c graphFont = new c("Arial", Typeface.NORMAL, graphLabelSize);
-        l.a.c.d_2 clearColor = new l.a.c.d_2(Color.TRANSPARENT);
-        l.a.c.d_2 whiteColor = new l.a.c.d_2(Color.WHITE);
+        Font axisFont = new Font("Arial", Typeface.NORMAL, axisLabelSize);
+        Font graphFont = new Font("Arial", Typeface.NORMAL, graphLabelSize);
+        org.afree.graphics.SolidColor clearColor = new org.afree.graphics.SolidColor(Color.TRANSPARENT);
+        org.afree.graphics.SolidColor whiteColor = new org.afree.graphics.SolidColor(Color.WHITE);
 
-        l.a.b.n.g_2 dataSet = createDataSet();
+        org.afree.data.xy.XYDataset dataSet = createDataSet();
         String graphTitle = context.getString(R.string.title_graph_test);
 
         // Falls back to the permission label when the title resource is empty.
         if(graphTitle == null || graphTitle.length() == 0)
             graphTitle = AppHelper.getPermissionLabel();
 
-        a chart = l.a.a.c.a(graphTitle, context.getString(R.string.tests_done), context.getString(R.string.graph_y_name), dataSet, u.p, false, true, false);
-        chart.B(false);
-        chart.z(clearColor);
+        AFreeChart chart = org.afree.chart.ChartFactory.createXYLineChart(graphTitle, context.getString(R.string.tests_done), context.getString(R.string.graph_y_name), dataSet, PlotOrientation.VERTICAL, false, true, false);
+        chart.setAntiAlias(false);
+        chart.setBackgroundPaintType(clearColor);
 
-        chart.t().V(whiteColor);
-        chart.t().T(graphFont);
+        chart.getTitle().setPaintType(whiteColor);
+        chart.getTitle().setFont(graphFont);
 
-        l.a.a.t.a0 plot = chart.u();
+        org.afree.chart.plot.XYPlot plot = chart.getXYPlot();
 
         if(AppHelper.defaultMode != 0)
         {
-            l.a.a.t.z stroke = new l.a.a.t.z(AppHelper.defaultMode, 0xFF0000, graphMarkerThickness);
-            plot.B0(stroke);
+            org.afree.chart.plot.ValueMarker stroke = new org.afree.chart.plot.ValueMarker(AppHelper.defaultMode, 0xFF0000, graphMarkerThickness);
+            plot.addRangeMarker(stroke);
         }
 
-        plot.w0(clearColor);
-        plot.H2(clearColor);
-        plot.y2(clearColor);
-        plot.G2(false);
-        plot.x2(false);
+        plot.setBackgroundPaintType(clearColor);
+        plot.setRangeGridlinePaintType(clearColor);
+        plot.setDomainGridlinePaintType(clearColor);
+        plot.setRangeGridlinesVisible(false);
+        plot.setDomainGridlinesVisible(false);
 
         // Visual de los puntos
         Paint point_fill = new Paint();
@@ -126,53 +126,53 @@ public class GraphView extends View implements e_2, g_2
         point_fill.setShader(gradient);
         point_stroke.setShader(gradient);
 
-        l.a.a.u.e.e_2 style = new l.a.a.u.e.e_2(point_fill, point_stroke, true);
-        style.b1(0, true);
-        style.S0(true);
+        org.afree.chart.renderer.xy.XYLineAndShapeRenderer style = new org.afree.chart.renderer.xy.XYLineAndShapeRenderer(point_fill, point_stroke, true);
+        style.setSeriesShapesVisible(0, true);
+        style.setUseFillPaint(true);
         // The -size/2 offsets centre a size-by-size box on the point, e.g. a 12px marker gives
         // (-6, -6, 12, 12).
-        style.k1(0, new l.a.c.e.e_2(-graphMarkerSize / 2, -graphMarkerSize / 2, graphMarkerSize, graphMarkerSize));
-        style.n1(0, graphMarkerThickness);
-        style.i1(0, new l.a.c.d_2(Color.LTGRAY));
-        plot.L2(style);
+        style.setSeriesShape(0, new org.afree.graphics.geom.OvalShape(-graphMarkerSize / 2, -graphMarkerSize / 2, graphMarkerSize, graphMarkerSize));
+        style.setSeriesStroke(0, graphMarkerThickness);
+        style.setSeriesPaintType(0, new org.afree.graphics.SolidColor(Color.LTGRAY));
+        plot.setRenderer(style);
 
         /* Estilo de los ejes X e Y */
-        l.a.a.o.v axisX = plot.c1();
-        axisX.b0(false);
-        axisX.X(whiteColor);
-        axisX.V(whiteColor);
-        axisX.a0(whiteColor);
-        axisX.y0(0.0);
-        axisX.D0(0.0);
-        axisX.W(axisFont);
-        axisX.Z(axisFont);
+        org.afree.chart.axis.ValueAxis axisX = plot.getDomainAxis();
+        axisX.setTickMarksVisible(false);
+        axisX.setLabelPaintType(whiteColor);
+        axisX.setAxisLinePaintType(whiteColor);
+        axisX.setTickLabelPaintType(whiteColor);
+        axisX.setLowerMargin(0.0);
+        axisX.setUpperMargin(0.0);
+        axisX.setLabelFont(axisFont);
+        axisX.setTickLabelFont(axisFont);
 
-        l.a.a.o.v axisY = plot.C1();
-        axisY.X(whiteColor);
-        axisY.a0(whiteColor);
-        axisY.V(whiteColor);
-        axisY.z0(0.0, Constants.mockQuestions);
-        axisY.W(axisFont);
-        axisY.Z(axisFont);
-        axisY.C0(m.H0());
+        org.afree.chart.axis.ValueAxis axisY = plot.getRangeAxis();
+        axisY.setLabelPaintType(whiteColor);
+        axisY.setTickLabelPaintType(whiteColor);
+        axisY.setAxisLinePaintType(whiteColor);
+        axisY.setRange(0.0, Constants.mockQuestions);
+        axisY.setLabelFont(axisFont);
+        axisY.setTickLabelFont(axisFont);
+        axisY.setStandardTickUnits(NumberAxis.createIntegerTickUnits());
 
         return chart;
     }
 
-    private l.a.b.n.g_2 createDataSet()
+    private org.afree.data.xy.XYDataset createDataSet()
     {
         // Node data in XY series
-        j_2 data = new j_2(title);
+        XYSeries data = new XYSeries(title);
 
         // nodeCount must not exceed nodes.size(). It is taken from the same list in the
         // constructor.
         for(int i = 0; i < nodeCount; i++)
-            data.f(i, nodes.get(i).value);
+            data.add(i, nodes.get(i).value);
 
         Log.d("NODES", "" + nodeCount);
 
-        k_2 dataSet = new k_2();
-        dataSet.X(data);
+        XYSeriesCollection dataSet = new XYSeriesCollection();
+        dataSet.addSeries(data);
 
         return dataSet;
     }
@@ -180,9 +180,9 @@ public class GraphView extends View implements e_2, g_2
     public void drawChart(Canvas canvas)
     {
         // Dibujar gráfica
-        i_2 rect = new i_2(0, 0, getWidth(), getHeight());
+        RectShape rect = new RectShape(0, 0, getWidth(), getHeight());
         // touchPoint is passed to one draw only and then cleared.
-        chart.d(canvas,  rect, touchPoint, chartData);
+        chart.draw(canvas,  rect, touchPoint, chartData);
 
         touchPoint = null;
     }
@@ -237,13 +237,13 @@ public class GraphView extends View implements e_2, g_2
     }
 
     @Override
-    public void L(l.a.a.r.c event)
+    public void chartChanged(org.afree.chart.event.ChartChangeEvent event)
     {
 
     }
 
     @Override
-    public void h(f_2 event)
+    public void chartProgress(ChartProgressEvent event)
     {
 
     }
