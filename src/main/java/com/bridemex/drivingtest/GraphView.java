@@ -20,15 +20,24 @@ import com.bridemex.dttnzfreemium.R;
 import java.util.ArrayList;
 
 import org.afree.chart.AFreeChart;
+import org.afree.chart.ChartFactory;
 import org.afree.chart.ChartRenderingInfo;
 import org.afree.chart.axis.NumberAxis;
+import org.afree.chart.axis.ValueAxis;
+import org.afree.chart.event.ChartChangeEvent;
 import org.afree.chart.event.ChartChangeListener;
 import org.afree.chart.event.ChartProgressEvent;
 import org.afree.chart.event.ChartProgressListener;
 import org.afree.chart.plot.PlotOrientation;
+import org.afree.chart.plot.ValueMarker;
+import org.afree.chart.plot.XYPlot;
+import org.afree.chart.renderer.xy.XYLineAndShapeRenderer;
+import org.afree.data.xy.XYDataset;
 import org.afree.data.xy.XYSeries;
 import org.afree.data.xy.XYSeriesCollection;
+import org.afree.graphics.SolidColor;
 import org.afree.graphics.geom.Font;
+import org.afree.graphics.geom.OvalShape;
 import org.afree.graphics.geom.RectShape;
 
 /**
@@ -85,28 +94,28 @@ public class GraphView extends View implements ChartChangeListener, ChartProgres
         // Styles
         Font axisFont = new Font("Arial", Typeface.NORMAL, axisLabelSize);
         Font graphFont = new Font("Arial", Typeface.NORMAL, graphLabelSize);
-        org.afree.graphics.SolidColor clearColor = new org.afree.graphics.SolidColor(Color.TRANSPARENT);
-        org.afree.graphics.SolidColor whiteColor = new org.afree.graphics.SolidColor(Color.WHITE);
+        SolidColor clearColor = new SolidColor(Color.TRANSPARENT);
+        SolidColor whiteColor = new SolidColor(Color.WHITE);
 
-        org.afree.data.xy.XYDataset dataSet = createDataSet();
+        XYDataset dataSet = createDataSet();
         String graphTitle = context.getString(R.string.title_graph_test);
 
         // Falls back to the permission label when the title resource is empty.
         if(graphTitle == null || graphTitle.length() == 0)
             graphTitle = AppHelper.getPermissionLabel();
 
-        AFreeChart chart = org.afree.chart.ChartFactory.createXYLineChart(graphTitle, context.getString(R.string.tests_done), context.getString(R.string.graph_y_name), dataSet, PlotOrientation.VERTICAL, false, true, false);
+        AFreeChart chart = ChartFactory.createXYLineChart(graphTitle, context.getString(R.string.tests_done), context.getString(R.string.graph_y_name), dataSet, PlotOrientation.VERTICAL, false, true, false);
         chart.setAntiAlias(false);
         chart.setBackgroundPaintType(clearColor);
 
         chart.getTitle().setPaintType(whiteColor);
         chart.getTitle().setFont(graphFont);
 
-        org.afree.chart.plot.XYPlot plot = chart.getXYPlot();
+        XYPlot plot = chart.getXYPlot();
 
         if(AppHelper.defaultMode != 0)
         {
-            org.afree.chart.plot.ValueMarker stroke = new org.afree.chart.plot.ValueMarker(AppHelper.defaultMode, 0xFF0000, graphMarkerThickness);
+            ValueMarker stroke = new ValueMarker(AppHelper.defaultMode, 0xFF0000, graphMarkerThickness);
             plot.addRangeMarker(stroke);
         }
 
@@ -126,18 +135,18 @@ public class GraphView extends View implements ChartChangeListener, ChartProgres
         point_fill.setShader(gradient);
         point_stroke.setShader(gradient);
 
-        org.afree.chart.renderer.xy.XYLineAndShapeRenderer style = new org.afree.chart.renderer.xy.XYLineAndShapeRenderer(point_fill, point_stroke, true);
+        XYLineAndShapeRenderer style = new XYLineAndShapeRenderer(point_fill, point_stroke, true);
         style.setSeriesShapesVisible(0, true);
         style.setUseFillPaint(true);
         // The -size/2 offsets centre a size-by-size box on the point, e.g. a 12px marker gives
         // (-6, -6, 12, 12).
-        style.setSeriesShape(0, new org.afree.graphics.geom.OvalShape(-graphMarkerSize / 2, -graphMarkerSize / 2, graphMarkerSize, graphMarkerSize));
+        style.setSeriesShape(0, new OvalShape(-graphMarkerSize / 2, -graphMarkerSize / 2, graphMarkerSize, graphMarkerSize));
         style.setSeriesStroke(0, graphMarkerThickness);
-        style.setSeriesPaintType(0, new org.afree.graphics.SolidColor(Color.LTGRAY));
+        style.setSeriesPaintType(0, new SolidColor(Color.LTGRAY));
         plot.setRenderer(style);
 
         /* Estilo de los ejes X e Y */
-        org.afree.chart.axis.ValueAxis axisX = plot.getDomainAxis();
+        ValueAxis axisX = plot.getDomainAxis();
         axisX.setTickMarksVisible(false);
         axisX.setLabelPaintType(whiteColor);
         axisX.setAxisLinePaintType(whiteColor);
@@ -147,7 +156,7 @@ public class GraphView extends View implements ChartChangeListener, ChartProgres
         axisX.setLabelFont(axisFont);
         axisX.setTickLabelFont(axisFont);
 
-        org.afree.chart.axis.ValueAxis axisY = plot.getRangeAxis();
+        ValueAxis axisY = plot.getRangeAxis();
         axisY.setLabelPaintType(whiteColor);
         axisY.setTickLabelPaintType(whiteColor);
         axisY.setAxisLinePaintType(whiteColor);
@@ -159,7 +168,7 @@ public class GraphView extends View implements ChartChangeListener, ChartProgres
         return chart;
     }
 
-    private org.afree.data.xy.XYDataset createDataSet()
+    private XYDataset createDataSet()
     {
         // Node data in XY series
         XYSeries data = new XYSeries(title);
@@ -237,7 +246,7 @@ public class GraphView extends View implements ChartChangeListener, ChartProgres
     }
 
     @Override
-    public void chartChanged(org.afree.chart.event.ChartChangeEvent event)
+    public void chartChanged(ChartChangeEvent event)
     {
 
     }
