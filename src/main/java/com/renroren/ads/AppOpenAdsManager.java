@@ -9,10 +9,12 @@ import android.os.Bundle;
 import androidx.lifecycle.DefaultLifecycleObserver;
 import androidx.lifecycle.ProcessLifecycleOwner;
 
-import com.google.android.gms.ads.f_2;
-import com.google.android.gms.ads.l_2;
-import com.google.android.gms.ads.m;
-import com.google.android.gms.ads.p;
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.appopen.AppOpenAd;
 
 import androidx.core.util.Supplier;
 
@@ -54,7 +56,7 @@ public final class AppOpenAdsManager implements androidx.lifecycle.DefaultLifecy
     private long loadTime = 0;
 
     private Application application;
-    private com.google.android.gms.ads.y.a appOpenAd = null;
+    private AppOpenAd appOpenAd = null;
     private boolean loading = false;
     private boolean showing = false;
     private AdConfig config;
@@ -77,15 +79,15 @@ public final class AppOpenAdsManager implements androidx.lifecycle.DefaultLifecy
     }
 
     // Admob callback
-    private final com.google.android.gms.ads.y.a.a_2 loadCallback = new com.google.android.gms.ads.y.a.a_2() {
+    private final AppOpenAd.AppOpenAdLoadCallback loadCallback = new AppOpenAd.AppOpenAdLoadCallback() {
         @Override
-        public void a(m loadAdError) {
+        public void onAdFailedToLoad(LoadAdError loadAdError) {
             log("ad error: " + loadAdError);
             loading = false;
         }
 
         @Override
-        public void b(com.google.android.gms.ads.y.a ad) {
+        public void onAdLoaded(AppOpenAd ad) {
             log("ad loaded");
             // Called when an app open ad has loaded.
             loadTime = System.currentTimeMillis();
@@ -95,9 +97,9 @@ public final class AppOpenAdsManager implements androidx.lifecycle.DefaultLifecy
     };
 
     // Fullscreen callback
-    private final l_2 fullScreenCallback = new l_2() {
+    private final FullScreenContentCallback fullScreenCallback = new FullScreenContentCallback() {
         @Override
-        public void b() {
+        public void onAdDismissedFullScreenContent() {
             // Called when fullscreen content is dismissed.
             log("ad dismissed");
             // Set the reference to null so isAdAvailable() returns false.
@@ -108,8 +110,8 @@ public final class AppOpenAdsManager implements androidx.lifecycle.DefaultLifecy
         }
 
         @Override
-        public void c(com.google.android.gms.ads.a aError) {
-            log("error showing ad: " + aError);
+        public void onAdFailedToShowFullScreenContent(AdError adError) {
+            log("error showing ad: " + adError);
             // Called when fullscreen content failed to show. The ad is dropped and a new one
             // requested, so the next foreground does not retry it.
             appOpenAd = null;
@@ -117,7 +119,7 @@ public final class AppOpenAdsManager implements androidx.lifecycle.DefaultLifecy
         }
 
         @Override
-        public void e() {
+        public void onAdShowedFullScreenContent() {
             // Called when fullscreen content is shown.
             log("ad showed");
             showing = true;
@@ -170,18 +172,18 @@ public final class AppOpenAdsManager implements androidx.lifecycle.DefaultLifecy
         return appOpenAd != null && !expired;
     }
 
-    private f_2 buildAdRequest() {
-        return InterstitialManager.createRequestBuilder().c();
+    private AdRequest buildAdRequest() {
+        return InterstitialManager.createRequestBuilder().build();
     }
 
     /**
-     * Probes the SDK once. If p.a() throws IllegalStateException, sdkReady stays false and the
-     * probe is retried on the next call.
+     * Probes the SDK once. If MobileAds.getInitializationStatus() throws IllegalStateException,
+     * sdkReady stays false and the probe is retried on the next call.
      */
     private boolean ensureInitialized() {
         if (!sdkReady) {
             try {
-                p.a();
+                MobileAds.getInitializationStatus();
                 sdkReady = true;
             } catch (IllegalStateException ignored) {
             }
@@ -279,8 +281,8 @@ public final class AppOpenAdsManager implements androidx.lifecycle.DefaultLifecy
         // Show ad
         if (activity == currentActivity) {
             logDebug("show ad: " + className);
-            appOpenAd.b(fullScreenCallback);
-            appOpenAd.c(activity);
+            appOpenAd.setFullScreenContentCallback(fullScreenCallback);
+            appOpenAd.show(activity);
             return true;
         } else {
             logDebug("activity not match");
@@ -352,7 +354,7 @@ public final class AppOpenAdsManager implements androidx.lifecycle.DefaultLifecy
 
         logDebug("fetching ad...");
         loading = true;
-        com.google.android.gms.ads.y.a.a(application, config.adUnitId, buildAdRequest(), 1, loadCallback);
+        AppOpenAd.load(application, config.adUnitId, buildAdRequest(), 1, loadCallback);
     }
 
     public void initialize(final Context context, AdConfig config) {

@@ -10,11 +10,11 @@ import android.view.WindowManager;
 import android.widget.FrameLayout;
 
 import com.google.ads.mediation.admob.AdMobAdapter;
-import com.google.android.gms.ads.c;
-import com.google.android.gms.ads.f_2;
-import com.google.android.gms.ads.g_2;
-import com.google.android.gms.ads.i_2;
-import com.google.android.gms.ads.m;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.LoadAdError;
 
 import java.lang.ref.WeakReference;
 
@@ -38,7 +38,7 @@ public class BannerView extends FrameLayout {
     protected String adUnitId;
     private String collapsiblePlacement;
 
-    private i_2 adView;
+    private AdView adView;
     protected boolean loaded;
 
     protected int lastWidth;
@@ -79,13 +79,13 @@ public class BannerView extends FrameLayout {
     }
 
     private void loadAd() {
-        final g_2 adSize = getAdaptativeBannerSize();
-        final i_2 banner = new i_2(getContext());
+        final AdSize adSize = getAdaptativeBannerSize();
+        final AdView banner = new AdView(getContext());
         banner.setAdSize(adSize);
         banner.setAdUnitId(adUnitId);
-        banner.setAdListener(new c() {
+        banner.setAdListener(new AdListener() {
             @Override
-            public void l() {
+            public void onAdLoaded() {
                 // The previous ad is replaced only after the new one loads, so a failed load keeps
                 // the old banner in place. The old banner is destroyed as it is replaced.
                 destroyAd();
@@ -101,23 +101,23 @@ public class BannerView extends FrameLayout {
             }
 
             @Override
-            public void g(m error) {
+            public void onAdFailedToLoad(LoadAdError error) {
             }
         });
 
-        f_2.a requestBuilder = InterstitialManager.createRequestBuilder();
+        AdRequest.Builder requestBuilder = InterstitialManager.createRequestBuilder();
 
         if (collapsiblePlacement != null) {
             Bundle extras = new Bundle();
             extras.putString("collapsible", collapsiblePlacement);
-            requestBuilder.b(AdMobAdapter.class, extras);
+            requestBuilder.addNetworkExtrasBundle(AdMobAdapter.class, extras);
         }
 
-        banner.b(requestBuilder.c());
+        banner.loadAd(requestBuilder.build());
     }
 
-    private g_2 getAdaptativeBannerSize() {
-        return g_2.c(getContext(), getAdaptativeBannerWidth());
+    private AdSize getAdaptativeBannerSize() {
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(getContext(), getAdaptativeBannerWidth());
     }
 
     private int getAdaptativeBannerWidth() {
@@ -135,8 +135,8 @@ public class BannerView extends FrameLayout {
     }
 
     @SuppressWarnings("unused")
-    private g_2 getInlineAdaptativeBannerSize() {
-        return g_2.d(getContext(), getAdaptativeBannerWidth());
+    private AdSize getInlineAdaptativeBannerSize() {
+        return AdSize.getCurrentOrientationInlineAdaptiveBannerAdSize(getContext(), getAdaptativeBannerWidth());
     }
 
     public static void setCanShow(boolean canShow) {
@@ -151,7 +151,7 @@ public class BannerView extends FrameLayout {
 
     public void destroyAd() {
         if (adView != null) {
-            adView.a();
+            adView.destroy();
             adView = null;
         }
         setVisibility(GONE);

@@ -3,10 +3,12 @@ package com.renroren.ads;
 import android.app.Activity;
 import android.content.Context;
 
-import com.google.android.gms.ads.f_2;
-import com.google.android.gms.ads.l_2;
-import com.google.android.gms.ads.m;
-import com.google.android.gms.ads.p;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 import com.renroren.ads.callback.AdCallback;
 import com.renroren.ads.callback.AdCallbackStub;
 
@@ -17,18 +19,18 @@ import com.renroren.ads.callback.AdCallbackStub;
 public class InterstitialManager {
     static AdCallbackStub pendingCallback;
     static boolean interstitialVisible;
-    static com.google.android.gms.ads.d0.a interstitialAd;
+    static InterstitialAd interstitialAd;
 
     public static void initializeSdk(Context context, String idPropertyName) {
-        p.b(context);
+        MobileAds.initialize(context);
     }
 
-    static f_2.a createRequestBuilder() {
-        return new f_2.a();
+    static AdRequest.Builder createRequestBuilder() {
+        return new AdRequest.Builder();
     }
 
     public static void loadInterstitial(Context context, String adUnitId, String idPropertyName, String extraParameter, AdCallback callback, boolean reloadOnDismiss) {
-        com.google.android.gms.ads.d0.a.b(context, adUnitId, createRequestBuilder().c(), new InterstitialLoadCallback(
+        InterstitialAd.load(context, adUnitId, createRequestBuilder().build(), new InterstitialLoadCallback(
                 reloadOnDismiss, context, adUnitId, idPropertyName, extraParameter, callback));
     }
 
@@ -41,7 +43,7 @@ public class InterstitialManager {
         boolean adVisible = false;
         if (interstitialAd != null) {
             // If adUnitId is provided, check that the interstitialAd is the same that is requested. If not, ignore the current one
-            if (adUnitId == null || interstitialAd.a().equals(adUnitId)) {
+            if (adUnitId == null || interstitialAd.getAdUnitId().equals(adUnitId)) {
                 adVisible = true;
                 if (showCallback != null) {
                     // The callback is kept so the dismiss handler can call setEnabled(true) on it.
@@ -49,7 +51,7 @@ public class InterstitialManager {
                     showCallback.onShown();
                 }
 
-                interstitialAd.e(activity);
+                interstitialAd.show(activity);
                 // Cleared right away so the same ad is never shown twice.
                 interstitialAd = null;
             }
@@ -68,7 +70,7 @@ public class InterstitialManager {
         }
     }
 
-    static class InterstitialLoadCallback extends com.google.android.gms.ads.d0.b {
+    static class InterstitialLoadCallback extends InterstitialAdLoadCallback {
         final boolean reloadOnDismiss;
         final Context context;
         final String adUnitId;
@@ -86,23 +88,23 @@ public class InterstitialManager {
         }
 
         @Override
-        public void a(m error) {
+        public void onAdFailedToLoad(LoadAdError error) {
             if (callback != null) {
                 callback.onResult(error);
             }
         }
 
         @Override
-        public void b(com.google.android.gms.ads.d0.a newInterstitial) {
+        public void onAdLoaded(InterstitialAd newInterstitial) {
             // Replaces any earlier ad that has not been shown yet.
             interstitialAd = newInterstitial;
-            interstitialAd.c(new InterstitialShowCallback(this));
+            interstitialAd.setFullScreenContentCallback(new InterstitialShowCallback(this));
             if (callback != null) {
                 callback.onClosed();
             }
         }
 
-        static class InterstitialShowCallback extends l_2 {
+        static class InterstitialShowCallback extends FullScreenContentCallback {
             final InterstitialLoadCallback outer;
 
             InterstitialShowCallback(InterstitialLoadCallback outer) {
@@ -110,7 +112,7 @@ public class InterstitialManager {
             }
 
             @Override
-            public void b() {
+            public void onAdDismissedFullScreenContent() {
                 interstitialVisible = false;
 
                 if (pendingCallback != null) {
@@ -126,7 +128,7 @@ public class InterstitialManager {
             }
 
             @Override
-            public void e() {
+            public void onAdShowedFullScreenContent() {
                 interstitialVisible = true;
             }
         }

@@ -8,10 +8,13 @@ import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.ProcessLifecycleOwner;
 
 import com.android.billingclient.api.BillingClient;
-import com.google.android.gms.ads.c;
-import com.google.android.gms.ads.f_2;
-import com.google.android.gms.ads.i_2;
-import com.google.android.gms.ads.l_2;
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.appopen.AppOpenAd;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.renroren.ads.AppOpenAdsManager;
 import com.renroren.ads.BannerView;
 import com.renroren.ads.InterstitialManager;
@@ -123,11 +126,11 @@ public class AppOpenAdsTest
         int[] shows = {0};
         Field loaded = AppOpenAdsManager.class.getDeclaredField("loadCallback");
         loaded.setAccessible(true);
-        ((com.google.android.gms.ads.y.a.a_2) loaded.get(AppOpenAdsManager.getInstance())).b(new com.google.android.gms.ads.y.a()
+        ((AppOpenAd.AppOpenAdLoadCallback) loaded.get(AppOpenAdsManager.getInstance())).onAdLoaded(new AppOpenAd()
         {
-            l_2 callback;
-            @Override public void b(l_2 callback) { this.callback = callback; }
-            @Override public void c(Activity activity) { shows[0]++; callback.c(new com.google.android.gms.ads.a(0, "Internal error.", "com.google.android.gms.ads")); }
+            FullScreenContentCallback callback;
+            @Override public void setFullScreenContentCallback(FullScreenContentCallback callback) { this.callback = callback; }
+            @Override public void show(Activity activity) { shows[0]++; callback.onAdFailedToShowFullScreenContent(new AdError(0, "Internal error.", "com.google.android.gms.ads")); }
         });
         toBackground();
         backToForeground();
@@ -143,25 +146,25 @@ public class AppOpenAdsTest
         int[] shows = {0};
         Field loaded = InterstitialManager.class.getDeclaredField("interstitialAd");
         loaded.setAccessible(true);
-        loaded.set(null, new com.google.android.gms.ads.d0.a()
+        loaded.set(null, new InterstitialAd()
         {
-            @Override public String a() { return "unit"; }
-            @Override public void c(l_2 callback) {}
-            @Override public void e(Activity activity) { shows[0]++; }
+            @Override public String getAdUnitId() { return "unit"; }
+            @Override public void setFullScreenContentCallback(FullScreenContentCallback callback) {}
+            @Override public void show(Activity activity) { shows[0]++; }
         });
         InterstitialManager.showInterstitial(screen.get(), "unit", "", new AdCallbackStub());
         assertEquals(1, shows[0]);
     }
 
     /** A banner that an ad fills at once, and whether it was destroyed. */
-    @Implements(i_2.class)
+    @Implements(AdView.class)
     public static class FilledBanner extends org.robolectric.shadows.ShadowViewGroup
     {
-        private c listener;
+        private AdListener listener;
         boolean destroyed;
-        @Implementation protected void setAdListener(c listener) { this.listener = listener; }
-        @Implementation protected void b(f_2 request) { listener.l(); }
-        @Implementation protected void a() { destroyed = true; }
+        @Implementation protected void setAdListener(AdListener listener) { this.listener = listener; }
+        @Implementation protected void loadAd(AdRequest request) { listener.onAdLoaded(); }
+        @Implementation protected void destroy() { destroyed = true; }
     }
 
     /** When the banner's width changes (as on rotation), the new ad's banner replaces the old one, which is destroyed. */
@@ -171,7 +174,7 @@ public class AppOpenAdsTest
     {
         BannerView banner = new BannerView(screen.get(), null);
         banner.layout(0, 0, 320, 50);
-        i_2 first = (i_2) banner.getChildAt(0);
+        AdView first = (AdView) banner.getChildAt(0);
         banner.layout(0, 0, 480, 50);
         assertTrue(banner.getChildAt(0) != first && ((FilledBanner) Shadow.extract(first)).destroyed);
     }

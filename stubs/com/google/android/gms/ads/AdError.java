@@ -1,12 +1,12 @@
 // Stand-in for Google Mobile Ads' AdError: why an ad did not load or show.
 package com.google.android.gms.ads;
 
-public class a {
+public class AdError {
     private final int code;
     private final String message;
     private final String domain;
 
-    public a(int code, String message, String domain) {
+    public AdError(int code, String message, String domain) {
         this.code = code;
         this.message = message;
         this.domain = domain;

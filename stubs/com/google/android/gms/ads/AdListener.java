@@ -1,12 +1,12 @@
 // Stand-in for Google Mobile Ads' AdListener: the events of a banner's load.
 package com.google.android.gms.ads;
 
-public abstract class c {
+public abstract class AdListener {
     /** The ad loaded. */
-    public void l() {
+    public void onAdLoaded() {
     }
 
     /** The ad failed to load. */
-    public void g(m error) {
+    public void onAdFailedToLoad(LoadAdError error) {
     }
 }

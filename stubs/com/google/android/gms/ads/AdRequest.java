@@ -6,25 +6,25 @@ import android.os.Bundle;
 import java.util.HashMap;
 import java.util.Map;
 
-public class f_2 {
+public class AdRequest {
     private final Map<Class<?>, Bundle> networkExtras;
 
-    f_2(Map<Class<?>, Bundle> networkExtras) {
+    AdRequest(Map<Class<?>, Bundle> networkExtras) {
         this.networkExtras = networkExtras;
     }
 
-    public static class a {
+    public static class Builder {
         private final Map<Class<?>, Bundle> networkExtras = new HashMap<>();
 
         /** Adds extras for one ad network adapter. */
-        public a b(Class<?> adapterClass, Bundle extras) {
+        public Builder addNetworkExtrasBundle(Class<?> adapterClass, Bundle extras) {
             networkExtras.put(adapterClass, extras);
             return this;
         }
 
         /** Builds the request. */
-        public f_2 c() {
-            return new f_2(new HashMap<>(networkExtras));
+        public AdRequest build() {
+            return new AdRequest(new HashMap<>(networkExtras));
         }
     }
 }
