@@ -30,10 +30,10 @@ import java.util.Map;
 
 public class AppHelper
 {
-    public final static int defaultMode  = Constants.passingScore;
+    public final static int passingScore = Constants.passingScore;
     public static String permission = Constants.defaultPermission;
     public static boolean proEnabled;
-    public static ArrayList<Question> permissions = new ArrayList<Question>();
+    public static ArrayList<Question> selectedQuestions = new ArrayList<Question>();
     public static boolean sampleDataPending = false;
 
     static {
@@ -120,8 +120,7 @@ public class AppHelper
 
     public static Bitmap loadScaledBitmap(String name, int maxWidth, int maxHeight)
     {
-        InputStream in = null;
-        in = QuestionRepository.openImageStream(name);
+        InputStream in = QuestionRepository.openImageStream(name);
 
         // Null when the image can't be opened.
         if(in == null)
@@ -207,8 +206,7 @@ public class AppHelper
 
     public static String getPermissionLabel()
     {
-        String permissionLabel = String.format("%s %s",getContext().getString(R.string.permission),permission);
-        return permissionLabel;
+        return String.format("%s %s",getContext().getString(R.string.permission),permission);
     }
 
     public static void purchaseProUpgrade(final Activity activity, final String channel)

@@ -113,9 +113,9 @@ public class GraphView extends View implements ChartChangeListener, ChartProgres
 
         XYPlot plot = chart.getXYPlot();
 
-        if(AppHelper.defaultMode != 0)
+        if(AppHelper.passingScore != 0)
         {
-            ValueMarker stroke = new ValueMarker(AppHelper.defaultMode, 0xFF0000, graphMarkerThickness);
+            ValueMarker stroke = new ValueMarker(AppHelper.passingScore, 0xFF0000, graphMarkerThickness);
             plot.addRangeMarker(stroke);
         }
 

@@ -68,7 +68,7 @@ implements AdapterView.OnItemClickListener
     
     /**
      * Reuses the existing list when there is one. Because of this, the list already given to the
-     * adapter or to AppHelper.permissions is cleared and refilled in place.
+     * adapter or to AppHelper.selectedQuestions is cleared and refilled in place.
      */
     public void runSearch()
     {
@@ -135,7 +135,7 @@ implements AdapterView.OnItemClickListener
         handler = new Handler();
 
         // Obtener lista de temas
-        topicSpinner = (Spinner) findViewById(R.id.topic_spinner);
+        topicSpinner = findViewById(R.id.topic_spinner);
         
         ArrayList<Category> categories = QuestionRepository.getCategories(AppHelper.permission);
         
@@ -148,19 +148,19 @@ implements AdapterView.OnItemClickListener
         topicSpinner.setAdapter(adapter);
         
         // Lista de filtro
-        filterSpinner = (Spinner) findViewById(R.id.filter_spinner);
+        filterSpinner = findViewById(R.id.filter_spinner);
         ArrayAdapter<CharSequence> filterAdapter = ArrayAdapter.createFromResource(
                 this, R.array.filter_spinner_values, R.layout.app_spinner_item);
         filterAdapter.setDropDownViewResource(R.layout.app_spinner_dropdown_item);
         filterSpinner.setAdapter(filterAdapter);
         
-        resultCountText = (TextView) findViewById(R.id.search_result_text);
+        resultCountText = findViewById(R.id.search_result_text);
         
         // Boton busqueda
-        searchButton = (Button)findViewById(R.id.btSearchQ);
+        searchButton = findViewById(R.id.btSearchQ);
         
         // Resultados
-        resultList = (ListView) findViewById(R.id.QuestResults);
+        resultList = findViewById(R.id.QuestResults);
         resultList.setOnItemClickListener(this);
         
         questionAdapter = new QuestionAdapter( this );
@@ -184,9 +184,9 @@ implements AdapterView.OnItemClickListener
    public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
 
-        // TestActivity reads the list from AppHelper.permissions, and the tapped position
+        // TestActivity reads the list from AppHelper.selectedQuestions, and the tapped position
         // indexes into that same list.
-        AppHelper.permissions = results;
+        AppHelper.selectedQuestions = results;
         
         SoundPlayer.play( R.raw.click, this);
         

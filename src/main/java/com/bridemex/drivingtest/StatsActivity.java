@@ -57,11 +57,10 @@ public class StatsActivity
             for (int n = 0; n < 10; n++) {
                 // Correct counts fall in the range base to 2·base−1. For example, with a base of 5
                 // the count is 5 to 9, and the base grows by 1 with each test.
-                sampleScore.count = baseCorrect + (int) (Math.random() * baseCorrect);
-                // index holds the number of wrong answers, and the test passes when it is at most
-                // maxMistakes.
-                sampleScore.index = Constants.testQuestions - sampleScore.count;
-                sampleScore.enabled = (sampleScore.index <= Constants.maxMistakes);
+                sampleScore.correct = baseCorrect + (int) (Math.random() * baseCorrect);
+                // The test passes when the wrong answers are at most maxMistakes.
+                sampleScore.failed = Constants.testQuestions - sampleScore.correct;
+                sampleScore.passed = (sampleScore.failed <= Constants.maxMistakes);
                 QuestionRepository.saveTestResult(AppHelper.permission, sampleScore);
                 baseCorrect++;
             }
@@ -71,9 +70,9 @@ public class StatsActivity
             for (int n = 0; n < 8; n ++ ) {
                 // Wrong counts here are 1 to 5 (possibly 0), with the correct count being the rest
                 // of testQuestions.
-                sampleScore.index = (int) (baseCorrect - Math.random() * baseCorrect);
-                sampleScore.count = Constants.testQuestions - sampleScore.index;
-                sampleScore.enabled = (sampleScore.index <= Constants.maxMistakes);
+                sampleScore.failed = (int) (baseCorrect - Math.random() * baseCorrect);
+                sampleScore.correct = Constants.testQuestions - sampleScore.failed;
+                sampleScore.passed = (sampleScore.failed <= Constants.maxMistakes);
                 QuestionRepository.saveTestResult(AppHelper.permission, sampleScore);
             }
         }

@@ -35,10 +35,6 @@ public class TestResultActivity
 extends BaseActivity 
 implements AdapterView.OnItemClickListener 
 {
-    /**
-     * count holds the correct answers, index the wrong ones, ratio the percentage, and enabled
-     * whether the test was passed.
-     */
     Score                testStats;                // resultado del test
     LinearLayout         practiceLayout;
     LinearLayout         mockLayout;
@@ -70,9 +66,7 @@ implements AdapterView.OnItemClickListener
 
     private void showResults()
     {
-        final Score testStats = this.testStats;
-        
-        // Exam modes show pass or fail and the count out of count+index. Practice shows the
+        // Exam modes show pass or fail and the count out of correct+failed. Practice shows the
         // percentage and the number of fails.
         if ( mode == 1 || mode == 3 || mode == 4 )
         {   //---------------------------------------------------------------
@@ -82,26 +76,26 @@ implements AdapterView.OnItemClickListener
             mockLayout.setVisibility(View.VISIBLE);
             
             testResultText.setCompoundDrawablesWithIntrinsicBounds(
-                    (testStats.enabled) ? R.drawable.right_green : R.drawable.bad_red,
+                    (testStats.passed) ? R.drawable.right_green : R.drawable.bad_red,
                      0, 0, 0); // left, top, right, bottom
             testResultText.setText(
-                    (testStats.enabled) ? R.string.test_pass : R.string.test_fail );
+                    (testStats.passed) ? R.string.test_pass : R.string.test_fail );
                 
-            // The total is count+index. For example, 30 correct and 5 wrong shows "30 of 35".
+            // The total is correct+failed. For example, 30 correct and 5 wrong shows "30 of 35".
             mockQuestionsText.setText( getString(R.string.result_test,
-                                                     testStats.count,
-                                                     testStats.count + testStats.index) );
-            pointsText.setText( getString(R.string.correct_fmt, testStats.ratio) );
+                                                     testStats.correct,
+                                                     testStats.correct + testStats.failed) );
+            pointsText.setText( getString(R.string.correct_fmt, testStats.percent) );
                     
             // Texto para compartir en red social
             
             final int socialString;
-            if ( testStats.enabled )
+            if ( testStats.passed )
                 socialString = R.string.social_test_pass;
             else
                 socialString = R.string.social_test_fail;
             
-            final String socialText = getString(socialString, testStats.ratio, testStats.count, testStats.count + testStats.index);
+            final String socialText = getString(socialString, testStats.percent, testStats.correct, testStats.correct + testStats.failed);
         }
         else
         {   //---------------------------------------------------------------
@@ -110,17 +104,17 @@ implements AdapterView.OnItemClickListener
             practiceLayout.setVisibility(View.VISIBLE);
             mockLayout.setVisibility(View.GONE);
             
-            practicePercentText.setText( getString(R.string.correct_fmt, testStats.ratio) );
+            practicePercentText.setText( getString(R.string.correct_fmt, testStats.percent) );
             practiceOkText.setText( getString(R.string.result_test, 
-                    testStats.count,  
-                    testStats.count + testStats.index) );
-            practicePointsText.setText( getString(R.string.fails_fmt, testStats.index));
+                    testStats.correct,  
+                    testStats.correct + testStats.failed) );
+            practicePointsText.setText( getString(R.string.fails_fmt, testStats.failed));
             
-            // Practice totals use questions.size() and not count+index.
+            // Practice totals use questions.size() and not correct+failed.
             final String socialText = 
                     getString(R.string.social_practice, 
-                            testStats.ratio,
-                            testStats.count, 
+                            testStats.percent,
+                            testStats.correct, 
                             questions.size() );
         }
     }
@@ -174,11 +168,11 @@ implements AdapterView.OnItemClickListener
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) 
     {
-        // level was set by filterItems to the question's index in the full list, and it is passed
+        // listIndex was set by filterItems to the question's index in the full list, and it is passed
         // to TestActivity as the position to open.
         Question qa = resultAdapter.items.get(position);
         Intent intent = new Intent(this, TestActivity.class);
-        intent.putExtra("Question", qa.level);
+        intent.putExtra("Question", qa.listIndex);
         intent.putExtra("Mode", 0);
         startActivityForResult(intent, 0);
     }
@@ -222,22 +216,22 @@ implements AdapterView.OnItemClickListener
         {
         	// Recuperar datos de estados de la aplicación
         	mode = savedInstanceState.getInt("Mode");
-            // The restored list is also written back to AppHelper.permissions, so other
+            // The restored list is also written back to AppHelper.selectedQuestions, so other
             // screens see the same list.
-            questions = AppHelper.permissions = savedInstanceState.getParcelableArrayList("List_Questions");
+            questions = AppHelper.selectedQuestions = savedInstanceState.getParcelableArrayList("List_Questions");
             filterType =  savedInstanceState.getInt("filter");
             testStats = new Score();
-            testStats.count = savedInstanceState.getInt("nCorrectas");
-            testStats.index = savedInstanceState.getInt("nFallos");
-            testStats.ratio = savedInstanceState.getFloat("score");
-            testStats.enabled = savedInstanceState.getBoolean("pass");
+            testStats.correct = savedInstanceState.getInt("nCorrectas");
+            testStats.failed = savedInstanceState.getInt("nFallos");
+            testStats.percent = savedInstanceState.getFloat("score");
+            testStats.passed = savedInstanceState.getBoolean("pass");
         }
         else
         {
         	Bundle extras = getIntent().getExtras();
             // A fresh start needs the Mode extra. If extras is null, this throws.
             mode = extras.getInt("Mode");
-            questions = AppHelper.permissions;
+            questions = AppHelper.selectedQuestions;
             
             DatabaseHelper db = QuestionRepository.getDatabase();
             
@@ -306,10 +300,10 @@ implements AdapterView.OnItemClickListener
         outState.putInt("filter", filterType);
         
         // The score is saved field by field, and onCreate rebuilds it from these same keys.
-        outState.putInt("nCorrectas", testStats.count);
-        outState.putInt("nFallos", testStats.index);
-        outState.putFloat("score", testStats.ratio);
-        outState.putBoolean("pass", testStats.enabled );
+        outState.putInt("nCorrectas", testStats.correct);
+        outState.putInt("nFallos", testStats.failed);
+        outState.putFloat("score", testStats.percent);
+        outState.putBoolean("pass", testStats.passed );
 
         outState.putBoolean("showAd", adShown);
         
@@ -324,7 +318,6 @@ implements AdapterView.OnItemClickListener
         
         public ResultAdapter( )
         {
-            LayoutInflater vi = (LayoutInflater)getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             items = new ArrayList<Question>();
         }
           
@@ -341,9 +334,9 @@ implements AdapterView.OnItemClickListener
                 if (  (filter != 2 || question.correct) &&
                       (filter != 1 || !question.correct) )
                 {
-                    // This changes the shared Question objects, setting level to the index in the
+                    // This changes the shared Question objects, setting listIndex to the index in the
                     // full list.
-                    question.level = n;
+                    question.listIndex = n;
                     items.add( question );
                 }
             }

@@ -48,7 +48,7 @@ final class AppTestSupport
         if (BaseActivity.getInstance() != null)
         {
             AppHelper.permission = null;
-            AppHelper.permissions.clear();
+            AppHelper.selectedQuestions.clear();
         }
         clear("com.bridemex.drivingtest.PremiumChecker", "instance");
         clear("com.bridemex.drivingtest.BaseActivity", "instance");

@@ -65,7 +65,7 @@ public class CountdownTimerTest
         parcel.setDataPosition(0);
         Bundle restored = parcel.readBundle(TestActivity.class.getClassLoader());
         parcel.recycle();
-        AppHelper.permissions = null;
+        AppHelper.selectedQuestions = null;
         // The app measures the time away on the wall clock, which Robolectric's idling does not move:
         // the saved timestamp is put 65 seconds back instead.
         restored.putLong("savedTime", System.currentTimeMillis() - 65_000);

@@ -47,7 +47,7 @@ public class MockExamTest
         TestSummary summary = QuestionRepository.getTestSummary("B");
         assertEquals(1, summary.total);
         assertEquals(34, summary.results.get(0).score);
-        assertTrue(summary.results.get(0).correct);
+        assertTrue(summary.results.get(0).passed);
         assertEquals(0, QuestionRepository.getTestSummary("A").total);
 
         // The finished exam's clock is stopped: no time-up notice once its 35 minutes have gone.

@@ -41,8 +41,8 @@ public class PermitTest
                 permitA.add(rows.getInt(0));
         }
         db.close();
-        assertFalse(AppHelper.permissions.isEmpty());
-        for (Question question : AppHelper.permissions)
+        assertFalse(AppHelper.selectedQuestions.isEmpty());
+        for (Question question : AppHelper.selectedQuestions)
             assertTrue("question " + question.id + " is not of permit A", permitA.contains(question.id));
     }
 }

@@ -59,7 +59,7 @@ public class PracticeTest
         shadowOf(list).performItemClick(3);
         assertEquals(GoProActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
         assertFalse(list.isItemChecked(3));
-        assertFalse(CategoriesActivity.categories.get(3).selectable);
+        assertFalse(CategoriesActivity.categories.get(3).selected);
 
         shadowOf(list).performItemClick(0);
         shadowOf(list).performItemClick(1);
@@ -112,7 +112,7 @@ public class PracticeTest
         questions.get(0).pending = true;
         questions.get(1).explanation = null;
         questions.get(2).pending = true;
-        AppHelper.permissions = questions;
+        AppHelper.selectedQuestions = questions;
         TestActivity test = AppTestSupport.launch(TestActivity.class, new Intent().putExtra("Mode", 2).putExtra("Question", 0));
 
         test.nextButton.performClick();
@@ -160,7 +160,7 @@ public class PracticeTest
         assertNull(((CheckBox) row(screen, 3).findViewById(R.id.list_check_item)).getBackground());
         shadowOf(screen.listView).performItemClick(3);
         assertNull(shadowOf(screen).getNextStartedActivity());
-        assertTrue(CategoriesActivity.categories.get(3).selectable);
+        assertTrue(CategoriesActivity.categories.get(3).selected);
 
         // A permit with no topics opens an empty list.
         AppHelper.permission = "C";

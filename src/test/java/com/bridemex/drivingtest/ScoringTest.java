@@ -37,7 +37,7 @@ public class ScoringTest
         ArrayList<Question> questions = new ArrayList<>();
         QuestionRepository.queryQuestions("B", null, "Which signs give orders", 0, 0, questions, 0);
         QuestionRepository.queryQuestions("B", null, "following-distance", 0, 0, questions, 0);
-        AppHelper.permissions = questions;
+        AppHelper.selectedQuestions = questions;
         TestActivity test = AppTestSupport.launch(TestActivity.class, new Intent().putExtra("Mode", 2).putExtra("Question", 0));
         ListView list = test.findViewById(R.id.listQuestions);
 
@@ -87,18 +87,18 @@ public class ScoringTest
                 answer.selected = answer.correct;
 
         Score score = QuestionRepository.scoreExam(questions);
-        assertEquals(32, score.count);
-        assertEquals(3, score.index);
-        assertEquals(91.43f, score.ratio, 0.01f);
-        assertTrue(score.enabled);
+        assertEquals(32, score.correct);
+        assertEquals(3, score.failed);
+        assertEquals(91.43f, score.percent, 0.01f);
+        assertTrue(score.passed);
 
         for (Answer answer : questions.get(0).answers)
             answer.selected = !answer.correct;
         score = QuestionRepository.scoreTest(questions);
-        assertEquals(31, score.count);
-        assertEquals(4, score.index);
-        assertEquals(88.57f, score.ratio, 0.01f);
-        assertFalse(score.enabled);
+        assertEquals(31, score.correct);
+        assertEquals(4, score.failed);
+        assertEquals(88.57f, score.percent, 0.01f);
+        assertFalse(score.passed);
 
         // The first question was right, then wrong: two attempts, one success, kept in the database.
         ArrayList<Question> stored = new ArrayList<>();
@@ -120,13 +120,13 @@ public class ScoringTest
         ArrayList<Category> categories = QuestionRepository.queryCategories("B", true);
         // Parking has 10 questions, hazards and the vehicle 4 each.
         for (Category category : categories)
-            category.selectable = category.id == 3 || category.id == 5 || category.id == 6;
-        AppHelper.permissions.add(new Question());
+            category.selected = category.id == 3 || category.id == 5 || category.id == 6;
+        AppHelper.selectedQuestions.add(new Question());
 
         QuestionRepository.selectRandomQuestions(categories, "B", 16, false);
-        assertEquals("3333333355556666", categoriesOf(AppHelper.permissions));
+        assertEquals("3333333355556666", categoriesOf(AppHelper.selectedQuestions));
         QuestionRepository.selectRandomQuestions(categories, "B", 2, true);
-        assertEquals("333333335555666635", categoriesOf(AppHelper.permissions));
+        assertEquals("333333335555666635", categoriesOf(AppHelper.selectedQuestions));
 
         // Asking for more than the chosen categories hold gives all they hold.
         Thread select = new Thread(() -> QuestionRepository.selectRandomQuestions(categories, "B", 20, false));
@@ -134,7 +134,7 @@ public class ScoringTest
         select.start();
         select.join(20000);
         assertFalse("selection still running", select.isAlive());
-        assertEquals("333333333355556666", categoriesOf(AppHelper.permissions));
+        assertEquals("333333333355556666", categoriesOf(AppHelper.selectedQuestions));
     }
 
     /** DatabaseHelper: a query's grouping and order go where they are named; a null column clears its value. */

@@ -10,7 +10,7 @@ public class Category {
     public String subtitle;
     public int questionCount;
 
-    public boolean selectable;
+    public boolean selected;
     public String countLabel;
     public String percentLabel;
     public float percent;

@@ -146,7 +146,7 @@ public class DatabaseHelper extends SQLiteOpenHelper
 	/**
 	 * Open database if not exists copy from assets
 	 */
-	public boolean open2(Context context) {
+	public boolean open(Context context) {
 		boolean result = true;
 		dbPath = dbDirectory + dbName;
 
@@ -187,7 +187,7 @@ public class DatabaseHelper extends SQLiteOpenHelper
 		case 102: // Insert
 			return insert(q);
 		case 103: // Delete
-			return delete2(q);
+			return delete(q);
 		}
 		return true;
 	}
@@ -220,12 +220,12 @@ public class DatabaseHelper extends SQLiteOpenHelper
 
 	@Override
 	/** not implemented */
-	public void onCreate(SQLiteDatabase arg0) {
+	public void onCreate(SQLiteDatabase db) {
 	}
 
 	@Override
 	/** not implemented */
-	public void onUpgrade(SQLiteDatabase arg0, int arg1, int arg2) {
+	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 	}
 
 	/**
@@ -259,12 +259,12 @@ public class DatabaseHelper extends SQLiteOpenHelper
 	}
 
 	public boolean deleteDatabase() {
-		// Uses dbPath, which open2 sets; calling this before open2 passes null to File.
+		// Uses dbPath, which open sets; calling this before open passes null to File.
 		File file = new File(dbPath);
 		return file.delete();
 	}
 
-	public boolean delete2(Query q) {
+	public boolean delete(Query q) {
 		long result = database.delete(q.table, q.where, null);
 		// Returns true only when at least one row was deleted, unlike update and insert.
 		return result != 0;

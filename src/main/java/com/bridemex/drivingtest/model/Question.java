@@ -24,7 +24,7 @@ public class Question implements Parcelable {
 
     public ArrayList<Answer> answers;
 
-    public int level;
+    public int listIndex;
     public int attempts;
     public int successes;
     public float score;

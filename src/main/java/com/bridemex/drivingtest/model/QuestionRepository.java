@@ -80,7 +80,7 @@ public class QuestionRepository {
 
             database = new DatabaseHelper(getContext(), 1);
             // A failed open is only logged. The helper is still cached and returned.
-            if (database.open2(getContext())) {
+            if (database.open(getContext())) {
                 Log.d("BBDD", "OPEN OK");
             } else {
                 Log.d("BBDD", "OPEN ERROR");
@@ -248,18 +248,18 @@ public class QuestionRepository {
 
         // Repartir preguntas entre las categorias con checkbox marcado
         int count = 0;
-        // Round-robin over the categories: each pass gives one more question to every selectable
-        // category that still has room. For example, 3 selectable categories and 10 questions give
+        // Round-robin over the categories: each pass gives one more question to every selected
+        // category that still has room. For example, 3 selected categories and 10 questions give
         // 4, 3 and 3.
         int j = 0;
-        // No more questions can be given out than the selectable categories hold.
+        // No more questions can be given out than the selected categories hold.
         int available = 0;
         for (Category category : categories)
-            if (category.selectable)
+            if (category.selected)
                 available += category.questionCount;
         while (count < Math.min(nQuestions, available)) {
             Category category = categories.get(j % categories.size());
-            if (category.selectable) {
+            if (category.selected) {
                 // A category stops receiving questions once pickedCount reaches questionCount.
                 if (category.pickedCount < category.questionCount) {
                     count += 1;
@@ -272,10 +272,10 @@ public class QuestionRepository {
 
         // Reiniciar lista de resultados
         if (!append) {
-            if (AppHelper.permissions != null) {
-                AppHelper.permissions.clear();
+            if (AppHelper.selectedQuestions != null) {
+                AppHelper.selectedQuestions.clear();
             } else {
-                AppHelper.permissions = new ArrayList<>();
+                AppHelper.selectedQuestions = new ArrayList<>();
             }
         }
 
@@ -285,7 +285,7 @@ public class QuestionRepository {
             if (category.pickedCount > 0) {
                 // Each category's share is queried separately and appended, so questions stay
                 // grouped by category, not shuffled.
-                queryQuestions(permitCode, category, null, category.pickedCount, PremiumChecker.getInstance(getContext()).getOrderBy(), AppHelper.permissions, 0);
+                queryQuestions(permitCode, category, null, category.pickedCount, PremiumChecker.getInstance(getContext()).getOrderBy(), AppHelper.selectedQuestions, 0);
             }
         }
     }
@@ -294,11 +294,11 @@ public class QuestionRepository {
      * Carga preguntas de una categoria
      *
      * @param category Categoria donde buscar las preguntas
-     * @param loadAll Tipo de consulta (ver <code>queryQuestions</code>)
+     * @param filter Tipo de consulta (ver <code>queryQuestions</code>)
      */
-    public static void loadCategoryQuestions(Category category, int loadAll, ArrayList<Question> questions) {
+    public static void loadCategoryQuestions(Category category, int filter, ArrayList<Question> questions) {
         // Loads all matching questions in Score/N_Intentos order, with no size limit.
-        queryQuestions(AppHelper.permission, category, null, 0, 0, questions, loadAll);
+        queryQuestions(AppHelper.permission, category, null, 0, 0, questions, filter);
     }
 
     /**!
@@ -309,15 +309,15 @@ public class QuestionRepository {
      */
     public static void loadRandomQuestions(int actualSize) {
         // Quitar las preguntas del anterior test
-        if (AppHelper.permissions == null) {
-            AppHelper.permissions = new ArrayList<>();
+        if (AppHelper.selectedQuestions == null) {
+            AppHelper.selectedQuestions = new ArrayList<>();
         } else {
-            AppHelper.permissions.clear();
+            AppHelper.selectedQuestions.clear();
         }
 
         // A size of 0 loads every question. Random order applies across all categories allowed for
         // the user's level.
-        queryQuestions(AppHelper.permission, null, null, actualSize, 1, AppHelper.permissions, 0);
+        queryQuestions(AppHelper.permission, null, null, actualSize, 1, AppHelper.selectedQuestions, 0);
     }
 
     /**
@@ -370,7 +370,7 @@ public class QuestionRepository {
 
         // No rows or a failed query gives an all-zero summary.
         if (db.execute(queryStats) && db.getCount() > 0) {
-            int correct = 0;
+            int passed = 0;
             int total = 0;
             do {
                 TestAnswer answer = new TestAnswer();
@@ -378,28 +378,28 @@ public class QuestionRepository {
                 // The test's correct answers are column 2 and the passed flag is column 4. Any
                 // nonzero value counts as passed.
                 answer.score = db.getInt(2);
-                answer.correct = db.getInt(4) != 0;
+                answer.passed = db.getInt(4) != 0;
                 summary.results.add(answer);
 
                 total += 1;
-                if (answer.correct) {
-                    correct += 1;
+                if (answer.passed) {
+                    passed += 1;
                 }
             } while (db.moveToNext());
 
             db.closeCursor(queryStats);
 
             summary.total = total;
-            summary.correct = correct;
+            summary.passed = passed;
             if (total > 0) {
-                // For example, 7 correct out of 10 gives 70.0.
-                summary.percent = (correct / (float) total) * 100f;
+                // For example, 7 passed out of 10 gives 70.0.
+                summary.percent = (passed / (float) total) * 100f;
             } else {
                 summary.percent = 0;
             }
         } else {
             summary.total = 0;
-            summary.correct = 0;
+            summary.passed = 0;
             summary.percent = 0;
         }
 
@@ -494,15 +494,15 @@ public class QuestionRepository {
      * Guarda el resultado de un test en StatsTestRandom
      *
      * @param permitCode Id del permiso del test
-     * @param object Resultado del test
+     * @param score Resultado del test
      */
-    public static void saveTestResult(String permitCode, Score object) {
+    public static void saveTestResult(String permitCode, Score score) {
         DatabaseHelper db = getDatabase();
         // One row per test, holding the correct count, the permit code and "1"/"0" for passed.
         Query query = QuestionRepository.prepareQuery(102, "StatsTestRandom", 3);
-        query.columns[0].putInt("Aciertos", object.count);
+        query.columns[0].putInt("Aciertos", score.correct);
         query.columns[1].putString("Permiso", permitCode);
-        query.columns[2].putString("Aprobado", object.enabled ? "1" : "0");
+        query.columns[2].putString("Aprobado", score.passed ? "1" : "0");
         db.execute(query);
         db.closeCursor(query);
     }
@@ -524,17 +524,17 @@ public class QuestionRepository {
         for (Question question : questions) {
             checkQuestion(question);
             if (question.correct) {
-                score.count++;
+                score.correct++;
             }
             total++;
         }
-        int correct = score.count;
+        int correct = score.correct;
         // For example, 27 correct out of 30 gives 90.0 percent and 3 failed.
-        score.ratio = (float) correct / total * 100.0F;
-        score.index = total - correct;
+        score.percent = (float) correct / total * 100.0F;
+        score.failed = total - correct;
         // Passing depends only on the absolute count reaching Constants.passingScore, not on
         // the percentage.
-        score.enabled = correct >= Constants.passingScore;
+        score.passed = correct >= Constants.passingScore;
         return score;
     }
 
@@ -692,11 +692,11 @@ public class QuestionRepository {
      * actualiza los valores Score, Attempts y Successes tanto de la pregunta
      * como de la base de datos
      *
-     * @param selected Pregunta a evaluar (con las respuestas/respuesta seleccionada)
+     * @param question Pregunta a evaluar (con las respuestas/respuesta seleccionada)
      * @return el número de respuestas acertadas
      */
-    public static int checkQuestion(Question selected) {
-        return evaluateQuestion(selected, true);
+    public static int checkQuestion(Question question) {
+        return evaluateQuestion(question, true);
     }
 
     /**

@@ -1,13 +1,13 @@
 package com.bridemex.drivingtest.model;
 
-/** Score of a question */
+/** Score of a test */
 
 public class Score {
 	/**
 	 * All fields are public and start at zero or false.
 	 */
-	public int count;
-	public int index;
-	public float ratio;
-	public boolean enabled; 
+	public int correct;
+	public int failed;
+	public float percent;
+	public boolean passed;
 }

@@ -5,5 +5,5 @@ package com.bridemex.drivingtest.model;
  */
 public class TestAnswer {
 	public int score;
-	public boolean correct;
+	public boolean passed;
 }

@@ -7,7 +7,7 @@ import java.util.ArrayList;
  */
 public class TestSummary {
 	public int total;
-	public int correct;
+	public int passed;
 	public float percent;
 	public ArrayList<TestAnswer> results;
 	

@@ -50,7 +50,7 @@ public class QuestionHeaderView extends LinearLayout
 
     /**
      * Mode 0 is a search result, numbered by the question's id. Mode 2 is a row of a finished
-     * test, numbered by its place in the test (level) and marked right or wrong. Any other mode is
+     * test, numbered by its place in the test (listIndex) and marked right or wrong. Any other mode is
      * the header above the answers, whose screen shows the number already, so only the text shows.
      */
     public void bind(Question question, int mode)
@@ -65,7 +65,7 @@ public class QuestionHeaderView extends LinearLayout
         else if (mode == 2)
         {
             numberText.setVisibility(View.VISIBLE);
-            numberText.setText((question.level + 1) + ".");
+            numberText.setText((question.listIndex + 1) + ".");
         }
         else
         {
