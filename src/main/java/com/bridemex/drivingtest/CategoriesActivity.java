@@ -105,7 +105,7 @@ public class CategoriesActivity extends BaseActivity implements AdapterView.OnIt
 		int n = categories.size();
 		for (int i = 0; i < n; ++i) {
 			Category category = categories.get(i);
-			if (!category.selectable)
+			if (!category.selected)
 				continue;
 
 			totalQuestions += category.questionCount;
@@ -181,10 +181,10 @@ public class CategoriesActivity extends BaseActivity implements AdapterView.OnIt
         }
 
         Category category = CategoriesActivity.categories.get(position);
-        category.selectable = listView.isItemChecked(position);
+        category.selected = listView.isItemChecked(position);
 
         // selectedIds holds each id at most once; the Integer cast removes by value, not by index.
-        if (category.selectable) {
+        if (category.selected) {
             if (!selectedIds.contains(category.id))
                 selectedIds.add(category.id);
         } else
@@ -196,7 +196,7 @@ public class CategoriesActivity extends BaseActivity implements AdapterView.OnIt
 		categories = QuestionRepository.queryCategories(AppHelper.permission, true);
 		if (categories != null) {
 			for (Category category: categories)  {
-				category.selectable = selectedIds.contains(category.id);
+				category.selected = selectedIds.contains(category.id);
 			}
 		}
 		adapter.setCategories(categories);
@@ -220,18 +220,18 @@ public class CategoriesActivity extends BaseActivity implements AdapterView.OnIt
 		QuestionRepository.updateCategoryScores(AppHelper.permission, categories);
 
 		int nTotal = 0;
-		float totalig = 0;
+		float answeredTotal = 0;
 
 		for (Category category : categories) {
 			nTotal += category.questionCount;
 			// Weights each category's percent by its question count, e.g. 50 questions at 40% add
 			// 20 answered questions.
-			totalig += (category.questionCount * category.percent) / 100.0;
+			answeredTotal += (category.questionCount * category.percent) / 100.0;
 		}
 
-		AppProgressBar appbar = (AppProgressBar) findViewById(R.id.LST_COMPLETED_BAR);
+		AppProgressBar appbar = findViewById(R.id.LST_COMPLETED_BAR);
 		// Overall percent is answered over total, e.g. 20 of 80 gives 25.
-		appbar.setProgress((int)(100.0f * totalig/ nTotal));
+		appbar.setProgress((int)(100.0f * answeredTotal/ nTotal));
 
 		adapter.notifyDataSetChanged();
 	}

@@ -62,7 +62,7 @@ public class GoProActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
 				MessagingAnalytics.logEvent2("click_purchase_pro");
-                showProScreen();
+                purchaseProUpgrade();
             }
         });
 
@@ -72,7 +72,7 @@ public class GoProActivity extends BaseActivity {
         listView.setAdapter(new ProductAdapter(highlights));
     }
 
-    private void showProScreen() {
+    private void purchaseProUpgrade() {
         AppHelper.purchaseProUpgrade(this, "go_pro_screen");
     }
 
@@ -85,21 +85,21 @@ public class GoProActivity extends BaseActivity {
 
     private class ProductAdapter extends BaseAdapter {
         private LayoutInflater inflater;
-        private ArrayList<Category> products;
+        private ArrayList<Category> categories;
 
-        public ProductAdapter(ArrayList<Category> products) {
+        public ProductAdapter(ArrayList<Category> categories) {
             inflater = (LayoutInflater)getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            this.products = products;
+            this.categories = categories;
         }
 
         @Override
         public int getCount() {
-            return (products != null)? products.size() : 0;
+            return (categories != null)? categories.size() : 0;
         }
 
         @Override
         public Object getItem(int position) {
-            return products.get(position);
+            return categories.get(position);
         }
 
         @Override
@@ -119,13 +119,13 @@ public class GoProActivity extends BaseActivity {
                 view = inflater.inflate(R.layout.go_pro_category_cell, null);
             }
 
-            ImageView icon = (ImageView) view.findViewById(R.id.icon);
-            TextView title = (TextView)view.findViewById(R.id.name);
+            ImageView icon = view.findViewById(R.id.icon);
+            TextView title = view.findViewById(R.id.name);
 
-            Category product = products.get(position);
-            title.setText(products.get(position).name);
+            Category category = categories.get(position);
+            title.setText(category.name);
 
-            String subtitle = product.subtitle;
+            String subtitle = category.subtitle;
             // Takes the icon name up to the first dot, which the subtitle must contain;
             // getIdentifier gives 0 if no drawable has that name.
             subtitle = subtitle.substring(0, subtitle.indexOf("."));

@@ -31,7 +31,7 @@ public class GraphStatsFragment extends Fragment
         super.onActivityCreated(savedInstance);
 
         View contentView = getView();
-        testGraph = (LinearLayout) contentView.findViewById(R.id.TestGraph);
+        testGraph = contentView.findViewById(R.id.TestGraph);
         TestSummary summary = QuestionRepository.getTestSummary(AppHelper.permission);
 
         // One node per stored result, in the order the repository returns them.
@@ -54,11 +54,11 @@ public class GraphStatsFragment extends Fragment
         graphView = new GraphView(getActivity(), items, "", 0, true);
         testGraph.addView(graphView);
 
-        TextView lbl_test_taken = (TextView)contentView.findViewById(R.id.lbl_test_taken);
+        TextView lbl_test_taken = contentView.findViewById(R.id.lbl_test_taken);
         lbl_test_taken.setText(String.valueOf(summary.total));
-        TextView lbl_test_passed = (TextView)contentView.findViewById(R.id.lbl_test_passed);
-        lbl_test_passed.setText(String.valueOf(summary.correct));
-        TextView lbl_percent_passed = (TextView)contentView.findViewById(R.id.lbl_percent_passed);
+        TextView lbl_test_passed = contentView.findViewById(R.id.lbl_test_passed);
+        lbl_test_passed.setText(String.valueOf(summary.passed));
+        TextView lbl_percent_passed = contentView.findViewById(R.id.lbl_percent_passed);
         // One decimal plus a literal percent sign, e.g. 91.43 gives "91.4%". The decimal separator
         // follows the default locale.
         lbl_percent_passed.setText(String.format("%.1f%%", summary.percent));

@@ -29,16 +29,16 @@ public class ImageZoomActivity extends BaseActivity {
 
 		instance = this;
 
-		Bundle settings;
+		Bundle extras;
 		// A recreated activity takes the path from saved state, otherwise from the intent extras.
 		if (savedInstanceState != null) {
 			imagePath = savedInstanceState.getString("Image_Zoom");
 		} else {
-			settings = getIntent().getExtras();
-			imagePath = settings.getString("Image_Zoom");
+			extras = getIntent().getExtras();
+			imagePath = extras.getString("Image_Zoom");
 		}
-		settings = getLaunchExtras();
-		disableAnimation = settings.getBoolean("disableAnimation");
+		extras = getLaunchExtras();
+		disableAnimation = extras.getBoolean("disableAnimation");
 
 		imageView = findViewById(R.id.IMG_ZOOM);
 		imageView.setImageBitmap(QuestionRepository.loadImage(imagePath));

@@ -38,7 +38,7 @@ public class MoreAppsActivity extends BaseActivity implements AdapterView.OnItem
         appNames = getResources().getStringArray(R.array.more_app_names);
         appPackages = getResources().getStringArray(R.array.more_app_packages);
 
-		listView = (ListView)findViewById(R.id.AppList);
+		listView = findViewById(R.id.AppList);
 		listView.setOnItemClickListener(this);
 		adapter = new AppAdapter();
 		listView.setAdapter(adapter);
@@ -107,7 +107,7 @@ public class MoreAppsActivity extends BaseActivity implements AdapterView.OnItem
             // A name with no matching drawable yields 0, which leaves no image.
             imgIcon.setImageResource(getResources().getIdentifier(iconNames[position], "drawable", getPackageName()));
 
-            TextView title = (TextView)view.findViewById(R.id.titleTopic);
+            TextView title = view.findViewById(R.id.titleTopic);
             title.setText(appNames[position]);
 
             return view;

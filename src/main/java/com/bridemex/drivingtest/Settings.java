@@ -49,9 +49,9 @@ public class Settings
         // inside the lambda given on the task that sets them.
         remoteConfig.setDefaultsAsync(R.xml.remote_config_defaults)
                 .addOnCompleteListener(task ->
-                        remoteConfig.fetch(60L).addOnCompleteListener(task2 ->
+                        remoteConfig.fetch(60L).addOnCompleteListener(fetchTask ->
                         {
-                            if (task2.isSuccessful())
+                            if (fetchTask.isSuccessful())
                                 remoteConfig.activate();
                         }));
     }

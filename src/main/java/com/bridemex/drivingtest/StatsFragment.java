@@ -38,7 +38,7 @@ public class StatsFragment extends Fragment
         // Scores are filled into the same list that the adapter shows.
         QuestionRepository.updateCategoryScores(AppHelper.permission,statItems);
 
-        statsList = (ListView) v.findViewById(R.id.listaStats);
+        statsList = v.findViewById(R.id.listaStats);
 
         statsAdapter = new StatsAdapter(getActivity(),statItems);
         statsList.setAdapter(statsAdapter);
@@ -91,9 +91,9 @@ public class StatsFragment extends Fragment
             if(cell == null)
                 cell = inflater.inflate(R.layout.row_stat,null);
 
-            TextView tvTitle = (TextView)cell.findViewById(R.id.statsTitle);
-            ImageView iconView = (ImageView) cell.findViewById(R.id.stats_icon);
-            AppProgressBar progress = (AppProgressBar) cell.findViewById(R.id.stats_progress);
+            TextView tvTitle = cell.findViewById(R.id.statsTitle);
+            ImageView iconView = cell.findViewById(R.id.stats_icon);
+            AppProgressBar progress = cell.findViewById(R.id.stats_progress);
 
             tvTitle.setText(items.get(index).name);
             // Truncated, not rounded. For example, 87.9 shows as 87.

@@ -110,7 +110,7 @@ public class TestActivity extends BaseActivity implements AdapterView.OnItemClic
 		// Rechecked when the short timer fires, since the user may have deselected an answer
 		// during the delay; only advances if the selected count still equals the number of correct
 		// answers.
-		if (countAnsweredQuestions() == currentQuestion.correctCount) {
+		if (countSelectedAnswers() == currentQuestion.correctCount) {
 			handleAction( 2 );
 		}
 		
@@ -143,11 +143,11 @@ public class TestActivity extends BaseActivity implements AdapterView.OnItemClic
 		case 6: {
 				// Success rate as a whole percentage, e.g. 3 successes out of 4 attempts give 75;
 				// no attempts gives 0 to avoid division by zero.
-				int answered = currentQuestion.attempts != 0 ? (int) ((float) currentQuestion.successes / currentQuestion.attempts * 100.0F) : 0;
+				int successPercent = currentQuestion.attempts != 0 ? (int) ((float) currentQuestion.successes / currentQuestion.attempts * 100.0F) : 0;
 				String rate = getString(R.string.question_answered_fmt, currentQuestion.attempts );
 				rate += "\n" + getString(R.string.successes_fmt, currentQuestion.successes );
 				int fails = currentQuestion.attempts - currentQuestion.successes;
-				rate += "\n" + getString(R.string.fails_stats_fmt, fails) + "\n"+ getString(R.string.percent_rate_fmt, answered);
+				rate += "\n" + getString(R.string.fails_stats_fmt, fails) + "\n"+ getString(R.string.percent_rate_fmt, successPercent);
 				AppHelper.showSimpleDialog( this, getString(R.string.statistics), rate, "OK");
 				break;
 			}
@@ -155,10 +155,10 @@ public class TestActivity extends BaseActivity implements AdapterView.OnItemClic
 			// Pending auto-advance is cancelled so the question does not change while another
 			// screen is open.
 			autoAdvanceTimer.cancel();
-			Intent childActivity = new Intent( this, VideoPlayerActivity.class);
-			childActivity.putExtra("VideoName", currentQuestion.videoPath);
+			Intent videoIntent = new Intent( this, VideoPlayerActivity.class);
+			videoIntent.putExtra("VideoName", currentQuestion.videoPath);
 			overridePendingTransition( R.anim.push_left_in, R.anim.push_up_out );
-			startActivity(childActivity);
+			startActivity(videoIntent);
    			break;
 
 		case 0:		// Back (Exit)
@@ -273,7 +273,7 @@ public class TestActivity extends BaseActivity implements AdapterView.OnItemClic
 
 	private void showQuestion(int index, boolean animate) {
 
-		// The selector is updated before questionIndex changes; it returns at once while its ready
+		// The selector is updated before questionIndex changes; it returns at once while its disabled
 		// flag is set, which its constructor always does.
 		questionSelector.updateSelection(index, animate);
 		autoAdvanceTimer.cancel();
@@ -331,9 +331,9 @@ public class TestActivity extends BaseActivity implements AdapterView.OnItemClic
 		// fires after the results screen opens.
 		stopTimers();
 		finish();
-		Intent resultsActivity = new Intent(this, TestResultActivity.class);
-		resultsActivity.putExtra("Mode", mode);
-		startActivityForResult( resultsActivity, 0);
+		Intent resultsIntent = new Intent(this, TestResultActivity.class);
+		resultsIntent.putExtra("Mode", mode);
+		startActivityForResult( resultsIntent, 0);
 	}
 
 	private boolean isNavigationAllowed() {
@@ -379,7 +379,7 @@ public class TestActivity extends BaseActivity implements AdapterView.OnItemClic
 		return count;
 	}
 
-	private int countAnsweredQuestions() {
+	private int countSelectedAnswers() {
 		int answered = 0;
 		for (int i=0; i< currentQuestion.answers.size(); ++i) {
 			if ( currentQuestion.answers.get(i).selected)
@@ -485,12 +485,12 @@ public class TestActivity extends BaseActivity implements AdapterView.OnItemClic
 		if (savedInstanceState != null)
 		{
 			// On recreation the question list comes back from the saved state and is also written
-			// to AppHelper.permissions, keeping both references to the same list.
+			// to AppHelper.selectedQuestions, keeping both references to the same list.
 			mode = savedInstanceState.getInt("Mode");
 			questionIndex = savedInstanceState.getInt("Question");
 			reviewFromSearch = savedInstanceState.getBoolean("ReviewFromSearch" );
-			AppHelper.permissions = savedInstanceState.getParcelableArrayList("List_Questions");
-			questions = AppHelper.permissions;	//sets the question list to selected questions
+			AppHelper.selectedQuestions = savedInstanceState.getParcelableArrayList("List_Questions");
+			questions = AppHelper.selectedQuestions;	//sets the question list to selected questions
 
 		} else
 		{
@@ -499,7 +499,7 @@ public class TestActivity extends BaseActivity implements AdapterView.OnItemClic
 			mode = getIntent().getExtras().getInt("Mode");
 			questionIndex = getIntent().getExtras().getInt("Question");
 			reviewFromSearch = getIntent().getExtras().getBoolean("ReviewFromSearch" );
-			questions = AppHelper.permissions;	//retrieves the question list from selected questions
+			questions = AppHelper.selectedQuestions;	//retrieves the question list from selected questions
 		}
 
 		findViews();
@@ -563,7 +563,7 @@ public class TestActivity extends BaseActivity implements AdapterView.OnItemClic
 			// flagged-question mode is not active. Restarting cancels any pending advance first.
 			ans.selected = true;
 			// If all correct items selected, show next question
-			if ((countAnsweredQuestions() == currentQuestion.correctCount) &&
+			if ((countSelectedAnswers() == currentQuestion.correctCount) &&
 					(PremiumChecker.getInstance(instance).isAutoAdvance()) &&
 					(questionIndex < totalQuestions - 1) &&
 					(mode != 3)) {
@@ -641,12 +641,11 @@ public class TestActivity extends BaseActivity implements AdapterView.OnItemClic
 
 	public void findViews() {
 		// Lookup views
-		timeLabel = (TextView) findViewById(R.id.TestTime);
-		sectionLabel = (TextView) findViewById(R.id.lblSection);
-		TextView lblQuestion = (TextView) findViewById(R.id.lblMark);
-		markLabel = (TextView) findViewById(R.id.lblMark );
-		questionImage = (ImageView) findViewById(R.id.imageQuestion);
-		playVideoButton = (ImageButton) findViewById(R.id.bt_play_video) ;
+		timeLabel = findViewById(R.id.TestTime);
+		sectionLabel = findViewById(R.id.lblSection);
+		markLabel = findViewById(R.id.lblMark );
+		questionImage = findViewById(R.id.imageQuestion);
+		playVideoButton = findViewById(R.id.bt_play_video) ;
 		playVideoButton.setOnClickListener( new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -654,13 +653,13 @@ public class TestActivity extends BaseActivity implements AdapterView.OnItemClic
 			}
 		});
 
-		imageLayout = (LinearLayout) findViewById( R.id.layoutImage );
+		imageLayout = findViewById( R.id.layoutImage );
 
-		topBanner = (FrameLayout) findViewById( R.id.topBannerContainer);
-		bottomBanner = (FrameLayout) findViewById( R.id.bottomBannerContainer);
+		topBanner = findViewById( R.id.topBannerContainer);
+		bottomBanner = findViewById( R.id.bottomBannerContainer);
 
 
-		infoButton = (ImageButton) findViewById( R.id.bt_info );
+		infoButton = findViewById( R.id.bt_info );
 		infoButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -668,7 +667,7 @@ public class TestActivity extends BaseActivity implements AdapterView.OnItemClic
 			}
 		});
 
-		explainButton = (ImageButton) findViewById( R.id.bt_explain );
+		explainButton = findViewById( R.id.bt_explain );
 		explainButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -676,7 +675,7 @@ public class TestActivity extends BaseActivity implements AdapterView.OnItemClic
 			}
 		});
 
-		prevButton = (Button) findViewById(R.id.PrevQuestion);
+		prevButton = findViewById(R.id.PrevQuestion);
 		prevButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -685,7 +684,7 @@ public class TestActivity extends BaseActivity implements AdapterView.OnItemClic
 		});
 
 
-		nextButton = (Button) findViewById(R.id.NextQuestion);
+		nextButton = findViewById(R.id.NextQuestion);
 		nextButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -716,7 +715,7 @@ public class TestActivity extends BaseActivity implements AdapterView.OnItemClic
 			}
 		});
 
-		questionList = (ListView ) findViewById( R.id.listQuestions );
+		questionList = findViewById( R.id.listQuestions );
 		questionList.setOnItemClickListener(this);
 		questionAdapter = new QuestionAdapter();
 		questionList.setAdapter( questionAdapter );
@@ -727,7 +726,7 @@ public class TestActivity extends BaseActivity implements AdapterView.OnItemClic
 	private class QuestionSelector implements View.OnClickListener {
 
 		public void updateSelection(int index, boolean animate) {
-			if (ready)
+			if (disabled)
 				return;
 
 			Button buttonToShow = buttons.get( index );
@@ -799,13 +798,12 @@ public class TestActivity extends BaseActivity implements AdapterView.OnItemClic
 		ArrayList<AppCompatButton> buttons;
 		HorizontalScrollView scroller;
 		LinearLayout container;
-		boolean ready;
+		boolean disabled;
 
 		public QuestionSelector() {
-			int count = questions.size();
-			ready = true;
-			scroller = (HorizontalScrollView) findViewById( R.id.questionSelectorScroll );
-			container = (LinearLayout) findViewById( R.id.questionSelectorLayout);
+			disabled = true;
+			scroller = findViewById( R.id.questionSelectorScroll );
+			container = findViewById( R.id.questionSelectorLayout);
 			scroller.setVisibility( View.GONE );
 		}
 	}
@@ -903,11 +901,11 @@ public class TestActivity extends BaseActivity implements AdapterView.OnItemClic
 				v = inflater.inflate(R.layout.row_quest, parent, false);
 			}
 
-			LinearLayout layout = (LinearLayout) v.findViewById(R.id.backCell);
-			TextView text = (TextView)v.findViewById(R.id.LST_TITLE_QUESTION);
-			ImageView correct = (ImageView)v.findViewById( R.id.LST_ICON_CORRECT );
-			ImageView imageView = (ImageView) v.findViewById( R.id.ImageCenter );
-			ImageView checkbox =  (ImageView) v.findViewById( R.id.letter);
+			LinearLayout layout = v.findViewById(R.id.backCell);
+			TextView text = v.findViewById(R.id.LST_TITLE_QUESTION);
+			ImageView correct = v.findViewById( R.id.LST_ICON_CORRECT );
+			ImageView imageView = v.findViewById( R.id.ImageCenter );
+			ImageView checkbox =  v.findViewById( R.id.letter);
 
 			text.setTypeface(Typeface.DEFAULT);
 

@@ -66,7 +66,7 @@ public class VideoPlayerActivity extends BaseActivity implements View.OnClickLis
 		else
 			videoName = getIntent().getExtras().getString("VideoName");
 
-		videoView = (SurfaceView) findViewById(R.id.video_view);
+		videoView = findViewById(R.id.video_view);
 		rootView = findViewById(R.id.root_view);
 		rootView.setOnClickListener(this);
 
@@ -104,10 +104,8 @@ public class VideoPlayerActivity extends BaseActivity implements View.OnClickLis
 		{
 			AssetFileDescriptor afd = getAssets().openFd(QuestionRepository.videoPath(videoName));
 			long start = afd.getStartOffset();
-			// The third argument of setDataSource is a byte length counted from start, which is
-			// what getLength returns.
-			long end = afd.getLength();
-			mediaPlayer.setDataSource(afd.getFileDescriptor(), start, end);
+			long length = afd.getLength();
+			mediaPlayer.setDataSource(afd.getFileDescriptor(), start, length);
 			afd.close();
 			mediaPlayer.prepare();
 		}

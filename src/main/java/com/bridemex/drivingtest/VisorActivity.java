@@ -23,11 +23,11 @@ public class VisorActivity extends BaseActivity
         	extras = getIntent().getExtras();
         
         String title = extras.getString("title");
-        String name = extras.getString("url");
+        String url = extras.getString("url");
 
         setTitle(title);
 
-        this.webView = (WebView) findViewById(R.id.webView);
-		this.webView.loadUrl(name);
+        this.webView = findViewById(R.id.webView);
+		this.webView.loadUrl(url);
     }
 }

@@ -46,7 +46,7 @@ public class main extends BaseActivity
 
 	private void setupFullVersionButton()
 	{
-		final Button fullButton = (Button)findViewById(R.id.Bt_Fullversion);
+		final Button fullButton = findViewById(R.id.Bt_Fullversion);
 		// The visibility set here does not last: onResume calls this first and then sets the
 		// button's visibility from whether the level is 1.
 		if(AppHelper.getPermissionLevel() == 2)
@@ -72,9 +72,9 @@ public class main extends BaseActivity
 		{
             String title = getString(R.string.congratulation);
             String message = getString(R.string.message_buy_full);
-            String button1 = getString(R.string.ok);
+            String okText = getString(R.string.ok);
 
-            AppHelper.createDialog(main.this, title, message, button1).show();
+            AppHelper.createDialog(main.this, title, message, okText).show();
 		}
 	}
 
@@ -92,7 +92,7 @@ public class main extends BaseActivity
 		prefs.edit().putBoolean("SHOW_PROMOTION_KEY", value).apply();
 	}
 
-	private void showBuyDialog()
+	private void startTest()
     {
         AppHelper.startTest(this);
     }
@@ -109,7 +109,7 @@ public class main extends BaseActivity
         {
             case 0:
                 AppHelper.getPermissionLevel();
-                showBuyDialog();
+                startTest();
             break;           
             case 1:
             	Intent intent = new Intent(this, CategoriesActivity.class);
@@ -292,7 +292,7 @@ public class main extends BaseActivity
     
     void updateSelectPermissionLabel()
     {
-    	Button selectPermissionButton = (Button)findViewById(R.id.Bt_SelectPermission);
+    	Button selectPermissionButton = findViewById(R.id.Bt_SelectPermission);
         // With no permission the label is null, and setText(null) leaves the button empty.
         String permitLabel = AppHelper.permission != null ? AppHelper.getPermissionLabel() : null;
     	selectPermissionButton.setText(permitLabel);
