@@ -206,13 +206,13 @@ public class SplashActivity
     void showSplashAd() {
         AdCallback showListener = new AdCallback() {
             @Override
-            public void onResult(Object o) {
+            public void onAdFailedToLoad(Object error) {
                 if (launchFallbackAction != null)
                     launchFallbackAction.run();
             }
 
             @Override
-            public void onClosed() {
+            public void onAdLoaded() {
                 if (launchWithAdAction != null)
                     launchWithAdAction.run();
             }

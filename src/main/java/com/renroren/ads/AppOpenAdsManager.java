@@ -232,7 +232,7 @@ public final class AppOpenAdsManager implements androidx.lifecycle.DefaultLifecy
         if (allowedPackages != null) {
             boolean isAllowed = false;
             for (String allowedPackage : allowedPackages) {
-                // Uses a plain prefix match, so "com.renroren" also matches "com.iterationx.Foo".
+                // Uses a plain prefix match, so "com.renroren" also matches "com.renrorenx.Foo".
                 if (className.startsWith(allowedPackage)) {
                     isAllowed = true;
                     break;

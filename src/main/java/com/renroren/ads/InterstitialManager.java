@@ -46,7 +46,7 @@ public class InterstitialManager {
             if (adUnitId == null || interstitialAd.getAdUnitId().equals(adUnitId)) {
                 adVisible = true;
                 if (showCallback != null) {
-                    // The callback is kept so the dismiss handler can call setEnabled(true) on it.
+                    // The callback is kept so the dismiss handler can call onFinished(true) on it.
                     pendingCallback = showCallback;
                     showCallback.onShown();
                 }
@@ -59,7 +59,7 @@ public class InterstitialManager {
 
         if (!adVisible) {
             if (showCallback != null) {
-                showCallback.setEnabled(false);
+                showCallback.onFinished(false);
             }
 
             // A reload happens here only when no ad was shown and a unit id is known. After a
@@ -74,15 +74,15 @@ public class InterstitialManager {
         final boolean reloadOnDismiss;
         final Context context;
         final String adUnitId;
-        final String tag;
+        final String idPropertyName;
         final String extra;
         final AdCallback callback;
 
-        InterstitialLoadCallback(boolean reloadOnDismiss, Context context, String adUnitId, String tag, String extra, AdCallback callback) {
+        InterstitialLoadCallback(boolean reloadOnDismiss, Context context, String adUnitId, String idPropertyName, String extra, AdCallback callback) {
             this.reloadOnDismiss = reloadOnDismiss;
             this.context = context;
             this.adUnitId = adUnitId;
-            this.tag = tag;
+            this.idPropertyName = idPropertyName;
             this.extra = extra;
             this.callback = callback;
         }
@@ -90,7 +90,7 @@ public class InterstitialManager {
         @Override
         public void onAdFailedToLoad(LoadAdError error) {
             if (callback != null) {
-                callback.onResult(error);
+                callback.onAdFailedToLoad(error);
             }
         }
 
@@ -100,15 +100,15 @@ public class InterstitialManager {
             interstitialAd = newInterstitial;
             interstitialAd.setFullScreenContentCallback(new InterstitialShowCallback(this));
             if (callback != null) {
-                callback.onClosed();
+                callback.onAdLoaded();
             }
         }
 
         static class InterstitialShowCallback extends FullScreenContentCallback {
-            final InterstitialLoadCallback outer;
+            final InterstitialLoadCallback loadCallback;
 
-            InterstitialShowCallback(InterstitialLoadCallback outer) {
-                this.outer = outer;
+            InterstitialShowCallback(InterstitialLoadCallback loadCallback) {
+                this.loadCallback = loadCallback;
             }
 
             @Override
@@ -116,14 +116,14 @@ public class InterstitialManager {
                 interstitialVisible = false;
 
                 if (pendingCallback != null) {
-                    pendingCallback.setEnabled(true);
+                    pendingCallback.onFinished(true);
                     pendingCallback = null;
                 }
 
                 // Reloads with the same parameters, so the reload chain continues for as long as
                 // reloadOnDismiss is set.
-                if (outer.reloadOnDismiss) {
-                    loadInterstitial(outer.context, outer.adUnitId, outer.tag, outer.extra, outer.callback, outer.reloadOnDismiss);
+                if (loadCallback.reloadOnDismiss) {
+                    loadInterstitial(loadCallback.context, loadCallback.adUnitId, loadCallback.idPropertyName, loadCallback.extra, loadCallback.callback, loadCallback.reloadOnDismiss);
                 }
             }
 

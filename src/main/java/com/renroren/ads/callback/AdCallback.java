@@ -1,11 +1,11 @@
 package com.renroren.ads.callback;
 
 /**
- * Receives the outcome of an ad load: onClosed when the ad has loaded, onResult with the load error.
+ * Receives the outcome of an ad load.
  */
 public abstract class AdCallback {
 
-    public abstract void onClosed();
-    public abstract void onResult(Object result);
+    public abstract void onAdLoaded();
+    public abstract void onAdFailedToLoad(Object error);
 
 }

@@ -3,9 +3,9 @@ package com.renroren.ads.callback;
 public class AdCallbackStub {
 
     /**
-     * Accepts the flag and does nothing with it.
+     * Called when the ad is dismissed (true) or when no ad was shown (false); does nothing.
      */
-    public void setEnabled(boolean enabled) {
+    public void onFinished(boolean adShown) {
     }
 
     /**

@@ -13,8 +13,8 @@ public abstract class AdCallbackAdapter extends AdCallbackStub {
      * InterstitialManager passes true when the shown ad is dismissed, false when no ad was shown.
      */
     @Override
-    public void setEnabled(boolean enabled) {
-        if (enabled) {
+    public void onFinished(boolean adShown) {
+        if (adShown) {
             onClosed();
         }
     }
