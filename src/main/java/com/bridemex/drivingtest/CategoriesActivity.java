@@ -176,7 +176,7 @@ public class CategoriesActivity extends BaseActivity implements AdapterView.OnIt
         // A locked row is unchecked again, so the code below records it as not selected.
         if (isLocked(position)) {
             listView.setItemChecked(position, false);
-			MessagingAnalytics.logEvent2("click_unlock_category");
+			MessagingAnalytics.logEvent("click_unlock_category");
             AppHelper.openGoPro(this);
         }
 

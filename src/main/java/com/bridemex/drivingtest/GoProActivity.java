@@ -61,7 +61,7 @@ public class GoProActivity extends BaseActivity {
         findViewById(R.id.bt_upgrade_to_pro).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-				MessagingAnalytics.logEvent2("click_purchase_pro");
+				MessagingAnalytics.logEvent("click_purchase_pro");
                 purchaseProUpgrade();
             }
         });

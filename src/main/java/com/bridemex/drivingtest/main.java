@@ -175,7 +175,7 @@ public class main extends BaseActivity
 
         setContentView(R.layout.main);
 
-        MessagingAnalytics.logEvent2("active_cats_test");
+        MessagingAnalytics.logEvent("active_cats_test");
 
         // Must run before anything reads AppHelper.permission. It can be null when no permission
         // has been stored.

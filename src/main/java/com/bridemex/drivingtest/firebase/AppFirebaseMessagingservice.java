@@ -55,12 +55,12 @@ public class AppFirebaseMessagingservice extends FirebaseMessagingService {
     }
 
     @Override
-    public void onNewToken(String s) {
+    public void onNewToken(String token) {
         // The token is cached locally and also passed to AppsFlyer, both for uninstall tracking
         // and as the customer user id.
-        super.onNewToken(s);
-        MessagingAnalytics.storeToken(s);
-        AppsFlyerLib.getInstance().updateServerUninstallToken(getApplicationContext(), s);
-        AppsFlyerLib.getInstance().setCustomerUserId(s);
+        super.onNewToken(token);
+        MessagingAnalytics.storeToken(token);
+        AppsFlyerLib.getInstance().updateServerUninstallToken(getApplicationContext(), token);
+        AppsFlyerLib.getInstance().setCustomerUserId(token);
     }
 }

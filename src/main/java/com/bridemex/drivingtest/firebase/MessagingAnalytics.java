@@ -40,8 +40,7 @@ public class MessagingAnalytics {
         // call tries again.
         FirebaseMessaging.getInstance().getToken().addOnCompleteListener(task -> {
             if (task.isSuccessful()) {
-                String s = task.getResult();
-                storeToken(s);
+                storeToken(task.getResult());
                 if (callback != null) {
                     callback.accept(token);
                 }
@@ -49,7 +48,7 @@ public class MessagingAnalytics {
         });
     }
 
-    public static void logEvent2(String eventName) {
+    public static void logEvent(String eventName) {
         logEventWithParams(eventName, null);
     }
 
@@ -73,7 +72,7 @@ public class MessagingAnalytics {
         }
     }
 
-    static void storeToken(String s) {
-        token = s;
+    static void storeToken(String token) {
+        MessagingAnalytics.token = token;
     }
 }

@@ -1,6 +1,5 @@
 package com.bridemex.drivingtest.notifications;
 
-import android.app.Notification;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -16,7 +15,6 @@ public class AlarmReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        String action = intent.getAction();
         // Extras are read with the same keys Notifications writes; the NOTIFICATION_ACTION extra
         // holds the app name and is used as the title.
         String text = intent.getStringExtra("com.bridemex.dttnzfreemium.NOTIFICATION_TEXT");
@@ -36,8 +34,6 @@ public class AlarmReceiver extends BroadcastReceiver {
         style.bigText(text);
         builder.setStyle(style);
 
-        NotificationManagerCompat notificationManagerCompat = NotificationManagerCompat.from(context);
-        Notification notification = builder.build();
-        notificationManagerCompat.notify(title, notificationId, notification);
+        NotificationManagerCompat.from(context).notify(title, notificationId, builder.build());
     }
 }

@@ -54,29 +54,29 @@ public class AppNotifications {
 
             // An existing channel is left unchanged because a channel's importance, lights and
             // sound cannot be changed once created.
-            NotificationChannel swChannel = notificationManager.getNotificationChannel(id);
+            NotificationChannel channel = notificationManager.getNotificationChannel(id);
 
             String finalName = (nameResId != 0) ? context.getString(nameResId) : name;
 
             // if no channel let's make one
-            if(swChannel == null) {
-                swChannel = new NotificationChannel(id, finalName, importance);
+            if(channel == null) {
+                channel = new NotificationChannel(id, finalName, importance);
                 // Lights and sound are set only when a colour is given, so a channel with no
                 // colour gets no custom sound.
                 if(color != 0) {
-                    swChannel.enableLights(true);
-                    swChannel.setLightColor(color);
+                    channel.enableLights(true);
+                    channel.setLightColor(color);
 
                     if(sound) {
-                        swChannel.setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION), Notification.AUDIO_ATTRIBUTES_DEFAULT);
+                        channel.setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION), Notification.AUDIO_ATTRIBUTES_DEFAULT);
                     }
                 }
-                notificationManager.createNotificationChannel(swChannel);
+                notificationManager.createNotificationChannel(channel);
             }
 
             // This renames only the local object; the name of an existing channel does not change
             // without another createNotificationChannel call.
-            swChannel.setName(finalName);
+            channel.setName(finalName);
         }
 
         public NotificationCompat.Builder build() {

@@ -43,10 +43,10 @@ public class Notifications extends BroadcastReceiver {
             "Do you want to get your license or not\ud83e\udd14? Be consistent and very soon you\u2019ll see the results.\ud83c\udfc5\ud83d\ude97"
     };
 
-    private static String serialize(int id, long date, long interval, String text, String data) {
+    private static String serialize(int id, long date, long interval, String text, String title) {
         // Fields are joined with '|', and restoreAlarm splits on it, so a text containing '|'
         // shifts the fields and breaks the restore.
-        return id + "|" + date + "|" + interval + "|" + text + "|" + data;
+        return id + "|" + date + "|" + interval + "|" + text + "|" + title;
     }
 
     private static String alarmKey(int i) {
@@ -113,14 +113,14 @@ public class Notifications extends BroadcastReceiver {
         editor.apply();
     }
 
-    private static void scheduleAlarm(Context context, int id, Date date, long interval, String text, String action, boolean persist) {
+    private static void scheduleAlarm(Context context, int id, Date date, long interval, String text, String title, boolean persist) {
         loadAlarms(context);
 
         String intentAction = "com.bridemex.dttnzfreemium.ACTION_DISPLAY_NOTIFICATION";
         Intent broadcastIntent = new Intent(intentAction);
         broadcastIntent.setClass(context, AlarmReceiver.class);
         broadcastIntent.putExtra("com.bridemex.dttnzfreemium.NOTIFICATION_TEXT", text);
-        broadcastIntent.putExtra("com.bridemex.dttnzfreemium.NOTIFICATION_ACTION", action);
+        broadcastIntent.putExtra("com.bridemex.dttnzfreemium.NOTIFICATION_ACTION", title);
 
         PendingIntent pendingIntent = PendingIntent.getBroadcast(context, id, broadcastIntent, 0);
         AlarmManager alarmManager = getAlarmManager(context);
@@ -134,7 +134,7 @@ public class Notifications extends BroadcastReceiver {
 
         // persist is false when restoring at boot, so restored entries are not stored again.
         if (persist) {
-            String entry = serialize(id, date.getTime(), interval, text, action);
+            String entry = serialize(id, date.getTime(), interval, text, title);
 
             SharedPreferences prefs = getPrefs(context);
             prefs.edit()
@@ -152,18 +152,18 @@ public class Notifications extends BroadcastReceiver {
         Date date = new Date(Long.parseLong(parts[1]));
         long interval = Long.parseLong(parts[2]);
         String text = parts[3];
-        String action = parts[4];
+        String title = parts[4];
         // A one-shot alarm whose time has passed already fired before the reboot.
         if (interval == 0 && date.getTime() < System.currentTimeMillis())
             return;
-        scheduleAlarm(context, id, date, interval, text, action, persist);
+        scheduleAlarm(context, id, date, interval, text, title, persist);
     }
 
     /** Schedule a notification alarm for the given day at given hour
      */
-    public static void scheduleNotification(Context context, Date date, long interval, String text, String action) {
+    public static void scheduleNotification(Context context, Date date, long interval, String text, String title) {
         int id = nextId(context);
-        scheduleAlarm(context, id, date, interval, text, action, true);
+        scheduleAlarm(context, id, date, interval, text, title, true);
     }
 
     private static AlarmManager getAlarmManager(Context context) {
@@ -241,16 +241,16 @@ public class Notifications extends BroadcastReceiver {
         // A copy is taken so removing picked items leaves the source array untouched.
         ArrayList<String> list = new ArrayList<>(Arrays.asList(items));
 
-        String nitems[] = new String[items.length];
+        String shuffled[] = new String[items.length];
 
-        for(int i = 0; i < nitems.length; i++) {
+        for(int i = 0; i < shuffled.length; i++) {
             int idx = (int)(Math.random() * list.size());
-            nitems[i] = list.get(idx);
+            shuffled[i] = list.get(idx);
 
             list.remove(idx);
         }
 
-        return nitems;
+        return shuffled;
     }
 
     @Override
