@@ -13,6 +13,7 @@ import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfigValue;
 
 import com.android.volley.AuthFailureError;
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -238,11 +239,11 @@ public class PromotionManager {
 
         Map<String, String> params = buildParams();
         postRequest(buildUrl("ws_get_promos.php"), params, (response, error) -> {
-            fetchPromosAsync(response, error);
+            handlePromosResponseAsync(response, error);
         });
     }
 
-    private void fetchPromosAsync(JSONObject response, PromotionError error) {
+    private void handlePromosResponseAsync(JSONObject response, PromotionError error) {
         new Thread(() -> {
             handleResponseOnThread(response, error);
         }).start();
@@ -413,15 +414,15 @@ public class PromotionManager {
         PromotionItem promo = null;
 
         if (!promos.isEmpty()) {
-            String lastShown = prefs.getString(ITPromotionNextIdKey, null);
-            int lastId = indexOfPromo(lastShown);
-            if (lastId == -1) {
-                lastId = 0;
+            String nextId = prefs.getString(ITPromotionNextIdKey, null);
+            int index = indexOfPromo(nextId);
+            if (index == -1) {
+                index = 0;
             }
 
-            promo = promos.get(lastId);
+            promo = promos.get(index);
 
-            int nextIndex = lastId + 1;
+            int nextIndex = index + 1;
             if (nextIndex >= promos.size()) {
                 nextIndex = 0;
             }
@@ -436,8 +437,7 @@ public class PromotionManager {
     private void postRequest(String url, Map<String, String> params, ResponseListener listener) {
         final RequestQueue requestQueue = getWsClient();
 
-        // method 1 is POST
-        PromotionManager.PromotionRequest request = new PromotionManager.PromotionRequest(1, url, params, listener);
+        PromotionManager.PromotionRequest request = new PromotionManager.PromotionRequest(Request.Method.POST, url, params, listener);
 
         requestQueue.add(request);
     }
