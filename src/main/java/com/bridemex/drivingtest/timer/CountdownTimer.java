@@ -98,8 +98,7 @@ public abstract class CountdownTimer {
      *   {@link #onTick(long)} callbacks.
      */
     public CountdownTimer(long millisInFuture, long countDownInterval) {
-        // This conditional always yields millisInFuture unchanged.
-        this.duration = (millisInFuture == 0) ? 0 : millisInFuture;
+        this.duration = millisInFuture;
         this.interval = countDownInterval;
     }
 
@@ -117,7 +116,7 @@ public abstract class CountdownTimer {
     public synchronized final CountdownTimer start() {
         stopped = false;
         // Only a negative duration reaches this line, and it finishes at once without ticking.
-        if (duration != 0 && duration <= 0) {
+        if (duration < 0) {
             onFinish();
             return this;
         }
