@@ -28,7 +28,7 @@ import java.util.regex.Pattern;
  * Process-wide manager for app open ads. It observes the process lifecycle and tracks the
  * foreground activity so an ad can be shown when the app returns to the foreground.
  */
-public final class AppOpenAdsManager implements androidx.lifecycle.DefaultLifecycleObserver {
+public final class AppOpenAdsManager implements DefaultLifecycleObserver {
     /**
      * Ads loaded more than four hours ago count as unavailable. Four hours is 14,400,000 ms.
      */
@@ -377,7 +377,7 @@ public final class AppOpenAdsManager implements androidx.lifecycle.DefaultLifecy
 
         // The observer is registered only after initialized is true, so the first foreground
         // callback passes ensureInitialized().
-        ProcessLifecycleOwner.get().getLifecycle().addObserver(AppOpenAdsManager.this);
+        ProcessLifecycleOwner.get().getLifecycle().addObserver(this);
         application.registerActivityLifecycleCallbacks(lifecycleCallbacks);
     }
 
