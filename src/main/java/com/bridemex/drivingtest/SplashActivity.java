@@ -74,7 +74,7 @@ public class SplashActivity
         // Data is loaded only once. When permission is already set, the flow goes straight on.
         if (AppHelper.permission == null) {
             AppHelper.showPermissionPicker((dialog) -> {
-                onDataLoaded((DialogInterface) dialog);
+                onDataLoaded(dialog);
             });
         } else {
             showNextScreen();
