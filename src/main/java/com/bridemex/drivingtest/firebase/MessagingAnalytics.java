@@ -72,7 +72,7 @@ public class MessagingAnalytics {
         }
     }
 
-    static void storeToken(String token) {
-        MessagingAnalytics.token = token;
+    static void storeToken(String newToken) {
+        token = newToken;
     }
 }
